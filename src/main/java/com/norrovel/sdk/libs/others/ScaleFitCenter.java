@@ -1,0 +1,56 @@
+package com.norrovel.sdk.libs.others;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.security.MessageDigest;
+
+/**
+ * glide 加载图片扩大或者缩小
+ */
+public class ScaleFitCenter extends BitmapTransformation {
+    /**
+     * Shared disk cache key for every scale value.
+     */
+    private static final String ID = "com.bumptech.glide.load.resource.bitmap.ScaleFitCenter";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
+    private static final Paint DEFAULT_PAINT = new Paint(6);
+    private float scale = 1f;
+
+    public ScaleFitCenter() {
+    }
+
+    public ScaleFitCenter(float scale) {
+        this.scale = scale;
+    }
+
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // Ignores the requested output size; the target is the source size times scale, for
+        // example 800x600 with scale 0.5 gives 400x300.
+        return TransformationUtils.fitCenter(pool, toTransform, (int) (toTransform.getWidth() * scale), (int) (toTransform.getHeight() * scale));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equal regardless of scale, matching the fixed hashCode.
+        return o instanceof ScaleFitCenter;
+    }
+
+    @Override
+    public int hashCode() {
+        return -1446616667;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+    }
+
+
+}

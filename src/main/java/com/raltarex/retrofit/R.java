@@ -1,0 +1,6 @@
+package com.raltarex.retrofit;
+
+public final class R {
+  private R() {
+  }
+}
