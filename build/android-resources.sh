@@ -54,7 +54,7 @@ if [ -d src/main/res ]; then
     overlays+=(-R "$t/aapt/app.zip")
 fi
 aapt2 link -o "$t/resources.apk" -I "$framework" --manifest src/main/AndroidManifest.xml \
-    --auto-add-overlay "${overlays[@]}" --stable-ids "$t/aapt/stable-ids.txt" \
+    --warn-manifest-validation --auto-add-overlay "${overlays[@]}" --stable-ids "$t/aapt/stable-ids.txt" \
     --java "$t/generated-sources/r" --extra-packages "$packages"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPERTIES

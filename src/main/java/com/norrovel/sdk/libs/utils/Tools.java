@@ -35,7 +35,10 @@ public class Tools {
      */
     public static void startSignIn(SignInSource source, String url) {
         SdkHelper.getInstance().setSource(source);
-        Activity activity = BanaSdk.getCurrentActivity();
+        openBrowser(BanaSdk.getCurrentActivity(), url);
+    }
+
+    public static void openBrowser(Activity activity, String url) {
         PackageManager packageManager = activity.getPackageManager();
 
         try {
