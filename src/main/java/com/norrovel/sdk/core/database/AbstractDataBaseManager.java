@@ -30,14 +30,14 @@ abstract class AbstractDataBaseManager {
     return SQLiteHelper.getHelper(BanaSdk.getApplicationContext());
   }
 
-  public final void clear() {
+  public final synchronized void clear() {
     SQLiteHelper sqLiteHelper = getSQLite();
     if (sqLiteHelper != null) {
       sqLiteHelper.deleteAll();
     }
   }
 
-  public final void close() {
+  public final synchronized void close() {
     SQLiteHelper sqLiteHelper = getSQLite();
     if (sqLiteHelper != null) {
       sqLiteHelper.close();
@@ -48,7 +48,7 @@ abstract class AbstractDataBaseManager {
    * Returns null on any failure, logging the error instead of throwing it; the helper is always
    * closed, even if the lookup fails.
    */
-  final <T extends SqLiteObject> T findFirstAndCopy(Class<T> object) {
+  final synchronized <T extends SqLiteObject> T findFirstAndCopy(Class<T> object) {
     T t = null;
     SQLiteHelper sqLiteHelper = null;
     try {
@@ -67,7 +67,7 @@ abstract class AbstractDataBaseManager {
   /**
    * Returns false both when an exception occurs and when the helper returns null.
    */
-  final <T extends SqLiteObject> boolean copyToSqliteOrUpdate(T object) {
+  final synchronized <T extends SqLiteObject> boolean copyToSqliteOrUpdate(T object) {
     SQLiteHelper sqLiteHelper = null;
     try {
       sqLiteHelper = getSQLite();

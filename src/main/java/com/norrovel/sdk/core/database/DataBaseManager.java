@@ -17,7 +17,7 @@ public class DataBaseManager extends AbstractDataBaseManager implements IDataBas
     return setting == null ? new Setting() : setting;
   }
 
-  @Override public AccessToken getAccessToken() {
+  @Override public synchronized AccessToken getAccessToken() {
     AccessToken accessToken = null;
     SQLiteHelper sqLiteHelper = null;
     try {
@@ -40,7 +40,7 @@ public class DataBaseManager extends AbstractDataBaseManager implements IDataBas
   /**
    * The helper is not closed here, unlike the other operations.
    */
-  @Override public boolean deleteAllAccessToken() {
+  @Override public synchronized boolean deleteAllAccessToken() {
     try {
       SQLiteHelper sqLiteHelper = getSQLite();
       for (Class model : new Class[]{AccessToken.class}) {
@@ -66,7 +66,7 @@ public class DataBaseManager extends AbstractDataBaseManager implements IDataBas
     }
   }
 
-  @Override public boolean writeOrUpdateDebuggable(Mode mode) {
+  @Override public synchronized boolean writeOrUpdateDebuggable(Mode mode) {
     try {
       SQLiteHelper sqLiteHelper = getSQLite();
       // This calls findFirstAndCopy, which closes its own helper before the write below uses
