@@ -1,0 +1,91 @@
+package com.raltarex.retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.norrovel.sdk.BanaSdk;
+import com.norrovel.sdk.SdkHost;
+import com.norrovel.sdk.core.api.SdkApi;
+import com.norrovel.sdk.core.api.subscribers.SimpleSubscriber;
+import com.norrovel.sdk.core.exceptions.ApiException;
+import com.norrovel.sdk.core.https.RetrofitHelper;
+import com.norrovel.standin.SdkServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Flowable;
+import retrofit2.HttpException;
+import retrofit2.http.GET;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitWrapperTest extends SdkHost {
+
+    interface GameApi {
+        @GET("collab/sdk/game")
+        Flowable<String> getGame();
+    }
+
+    @Test
+    public void requestsCarryTheTokenAndA401RevokesIt() throws Exception {
+        Activity game = startGame();
+        BanaSdk.initialize(game, listener);
+        signIn(game);
+        server.giveCoins("100001", 60);
+
+        assertEquals("60", RetrofitHelper.asApi(SdkApi.class).getBalance().blockingFirst().getTotalCoin());
+
+        server.stop();
+        server = SdkServerStandIn.start();
+        ApiException refused = assertThrows(ApiException.class, () -> RetrofitHelper.asApi(SdkApi.class).getBalance().blockingFirst());
+        assertEquals(401, refused.getCode());
+        assertEquals("", BanaSdk.getShowID());
+    }
+
+    @Test
+    public void signaturesCancelRepeatsAndIgnoredGroupsSurviveClearing() {
+        BanaSdk.initialize(startGame(), listener);
+        RetrofitHelper.asApi(SdkApi.class);
+        SimpleSubscriber<Object> first = new SimpleSubscriber<Object>("balance") {};
+        SimpleSubscriber<Object> repeat = new SimpleSubscriber<Object>("balance") {};
+        SimpleSubscriber<Object> kept = new SimpleSubscriber<Object>("kept") {};
+        Flowable.never().subscribe(first);
+        Flowable.never().subscribe(repeat);
+        RetrofitHelper.addIgnoreDisposable("kept");
+        Flowable.never().subscribe(kept);
+
+        assertTrue(first.isDisposed());
+        RetrofitHelper.clearAllDisposable();
+        assertTrue(repeat.isDisposed());
+        assertFalse(kept.isDisposed());
+        assertTrue(RetrofitHelper.isRequestExist("kept"));
+    }
+
+    @Test
+    public void staticFormServesTheShuntsHost() {
+        DexRetrofit.initialize(new AbstractShuntManager() {
+            @Override
+            protected void reset(Context context) {
+            }
+
+            @Override
+            protected void switchShunt() {
+            }
+
+            @Override
+            protected String getShunt() {
+                return "http://localhost/";
+            }
+        });
+
+        HttpException refused = assertThrows(HttpException.class, () -> DexRetrofit.asApi(GameApi.class).getGame().blockingFirst());
+        assertEquals(401, refused.code());
+        assertFalse(DexRetrofit.hasRequest());
+    }
+}
