@@ -1,6 +1,7 @@
 package com.zenbevo.xinstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -28,5 +29,18 @@ public class UnityPlayerActivityTest {
 
         assertEquals(Arrays.asList("resume", "windowFocusChanged true", "pause", "resume",
                 "windowFocusChanged false", "pause"), UnityPlayer.received);
+    }
+
+    @Test
+    public void inMultiWindowModeStopAndStartDriveThePlayer() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        shadowOf(controller.get()).setInMultiWindowMode(true);
+        UnityPlayer.received.clear();
+
+        controller.pause();
+        assertEquals(Arrays.asList(), UnityPlayer.received);
+        controller.stop();
+        controller.start();
+        assertEquals(Arrays.asList("pause", "resume"), UnityPlayer.received);
     }
 }

@@ -67,8 +67,7 @@ public class MediaUtils {
         try
         {
             Uri extUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            // The resolver comes from UnityPlayer.currentActivity, not from the context argument.
-            ContentResolver cr = UnityPlayer.currentActivity.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             // one placeholder per image path
             StringBuilder selection = new StringBuilder(MediaStore.Images.ImageColumns.DATA + " IN (");
             for (int index = 0; index < imagePaths.length; index++)
