@@ -167,7 +167,7 @@ public class TabManager {
                 }
                 // Arguments are set before the add is committed; set again on show, they replace
                 // the previous extras with this tab's current extras, which may be null.
-                Fragment instantiate = fragmentManager.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), newTab.fragmentClass.getName());
+                Fragment instantiate = fragmentManager.getFragmentFactory().instantiate(newTab.fragmentClass.getClassLoader(), newTab.fragmentClass.getName());
                 newTab.fragment = instantiate;
                 newTab.fragment.setArguments(newTab.extras);
                 transaction.add(containerID, instantiate, newTab.fragmentClass.getName());

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.norrovel.sdk.core.design.basic.view.BaseFragment;
 import com.norrovel.sdk.libs.activityresults.BetterActivityLauncher;
 import com.norrovel.sdk.libs.activityresults.BetterActivityResult;
 
@@ -27,7 +28,10 @@ public class StartActivityCompact {
     }
 
     private static void startActivityForResult(Fragment fragment, Intent intent, int requestCode, BetterActivityLauncher.OnActivityResult<BetterActivityResult> onActivityResult) {
-
+        // Only a BaseFragment registers its result launcher before it is created.
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment<?>) fragment).startActivityForResult(intent, requestCode, onActivityResult);
+        }
     }
 
     /**
