@@ -90,7 +90,7 @@ public abstract class SdkHost {
      * Robolectric runs every test in one process: the SDK's singletons start afresh for each test,
      * as they would in a new app process.
      */
-    protected static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         for (Class<?> singleton : new Class<?>[]{BanaSdk.class, SdkHelper.class, SQLiteHelper.class}) {
             for (Field field : singleton.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && (field.getType() == singleton || field.getType() == Context.class)) {

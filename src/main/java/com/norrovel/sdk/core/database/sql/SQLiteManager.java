@@ -71,8 +71,9 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
                 try {
                     // xoá dữ liệu khỏi bộ nhớ
                     File file = new File(path);
-                    // Removes the database file and its journal files; this open helper is not
-                    // closed first.
+                    // Closes this open helper first, so no open connection keeps reading the
+                    // deleted file, then removes the database file and its journal files.
+                    close();
                     SQLiteDatabase.deleteDatabase(file);
                 }catch (Exception e){
                     LogUtils.show(TAG, e.getMessage());
