@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.norrovel.sdk.core.api.beans.Account;
 import com.norrovel.sdk.core.api.beans.Order;
 import com.norrovel.sdk.core.database.sql.SQLiteHelper;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,6 +39,7 @@ import java.time.Duration;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -87,8 +91,8 @@ public abstract class SdkHost {
     }
 
     /**
-     * Robolectric runs every test in one process: the SDK's singletons start afresh for each test,
-     * as they would in a new app process.
+     * Robolectric runs every test in one process: the SDK's singletons and the folders FileProvider
+     * keeps start afresh for each test, as they would in a new app process.
      */
     public static void freshProcess() throws Exception {
         for (Class<?> singleton : new Class<?>[]{BanaSdk.class, SdkHelper.class, SQLiteHelper.class}) {
@@ -100,6 +104,7 @@ public abstract class SdkHost {
             }
         }
         RetrofitHelper.release();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     protected static Activity startGame() {

@@ -15,11 +15,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.zenbevo.libutility.media.MediaUtils;
 import com.zenbevo.libutility.media.PickImageActivity;
 import com.zenbevo.libutility.media.PickImageResult;
+import com.norrovel.sdk.SdkHost;
 import com.zenbevo.xinstar.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -32,13 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickImageTest {
@@ -64,9 +61,8 @@ public class PickImageTest {
     private Activity game;
 
     @Before
-    public void setUp() {
-        // FileProvider keeps each authority's folders for the process; every test has folders of its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    public void setUp() throws Exception {
+        SdkHost.freshProcess();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 

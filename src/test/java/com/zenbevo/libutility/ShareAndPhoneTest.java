@@ -18,11 +18,10 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
-import androidx.core.content.FileProvider;
-
 import com.unity3d.player.UnityPlayer;
 import com.zenbevo.libutility.media.MediaUtils;
 import com.zenbevo.libutility.phone.PhoneUtils;
+import com.norrovel.sdk.SdkHost;
 import com.zenbevo.xinstar.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +84,8 @@ public class ShareAndPhoneTest {
     private Activity game;
 
     @Before
-    public void setUp() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    public void setUp() throws Exception {
+        SdkHost.freshProcess();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.norrovel.sdk.R;
+import com.norrovel.sdk.SdkHost;
 import com.norrovel.sdk.core.beans.MessageResult;
 import com.norrovel.sdk.core.enums.ResultType;
 import com.norrovel.sdk.core.exceptions.GeneralException;
@@ -116,7 +117,8 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void storageDirReadsBackWhatItWrites() {
+    public void storageDirReadsBackWhatItWrites() throws Exception {
+        SdkHost.freshProcess();
         StorageDir.initialized(RuntimeEnvironment.getApplication());
         StorageDir.delete("log.txt");
         assertTrue(StorageDir.writeValueToFile("log.txt", "a"));
