@@ -34,9 +34,7 @@ public class BridgeTest extends SdkHost {
 
     @Test
     public void getBalanceGivesTheListenerTheBalance() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        signedInGame();
         server.giveCoins("100001", 60);
 
         BanaSdk.getBalance(new BalanceResponseListener() {

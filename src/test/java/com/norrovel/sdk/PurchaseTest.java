@@ -80,9 +80,7 @@ public class PurchaseTest extends SdkHost {
 
     @Test
     public void shortBalanceOffersTheTopUpCenter() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        Activity game = signedInGame();
 
         BanaSdk.purchase("gems_300");
         PayActivity pay = open(game, PayActivity.class).get();
@@ -98,9 +96,7 @@ public class PurchaseTest extends SdkHost {
 
     @Test
     public void unknownProductFailsTheLoad() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        Activity game = signedInGame();
 
         BanaSdk.purchase("gems_unknown");
         PayActivity pay = open(game, PayActivity.class).get();
@@ -112,9 +108,7 @@ public class PurchaseTest extends SdkHost {
 
     @Test
     public void closingTheSheetSendsCancel() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        Activity game = signedInGame();
 
         BanaSdk.purchase("gems_60");
         ActivityController<PayActivity> pay = open(game, PayActivity.class);
@@ -126,11 +120,13 @@ public class PurchaseTest extends SdkHost {
     }
 
     @Test
-    public void unityPurchaseChecksPidThenPayload() throws Exception {
+    public void unityPurchaseChecksPidBeforePayload() throws Exception {
         BanaUnitySdk.initialize(startGame());
+        String badOptions = "{\"developerPayload\":\"no$such\"}";
 
-        BanaUnitySdk.purchase("");
-        BanaUnitySdk.purchaseWithOptions("gems_60", "{\"developerPayload\":\"no$such\"}");
+        BanaUnitySdk.purchaseWithOptions("", badOptions);
+        await(() -> UnityPlayer.received.size() >= 2);
+        BanaUnitySdk.purchaseWithOptions("gems_60", badOptions);
         await(() -> UnityPlayer.received.size() >= 3);
 
         for (int i = 1; i <= 2; i++) {

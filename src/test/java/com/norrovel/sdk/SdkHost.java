@@ -157,6 +157,16 @@ public abstract class SdkHost {
     }
 
     /**
+     * The game's activity with the SDK initialized and the player signed in.
+     */
+    protected Activity signedInGame() throws Exception {
+        Activity game = startGame();
+        BanaSdk.initialize(game, listener);
+        signIn(game);
+        return game;
+    }
+
+    /**
      * A whole sign-in as the user does it, from the game's activity.
      */
     protected void signIn(Activity game) throws Exception {

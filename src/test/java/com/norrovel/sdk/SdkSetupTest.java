@@ -73,9 +73,7 @@ public class SdkSetupTest extends SdkHost {
 
     @Test
     public void realModeChangeWipesTokensAndOutlivesTheProcess() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        Activity game = signedInGame();
         SdkHelper.getInstance().getManifestMeta().setHost("game.example");
         assertEquals("game.example", BanaUnitySdk.getHost());
 
@@ -93,9 +91,7 @@ public class SdkSetupTest extends SdkHost {
 
     @Test
     public void clearWipesTokensAndSettingsUntilTheNextInitialize() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        Activity game = signedInGame();
         BanaSdk.setDebugMode(Mode.DEBUG);
         SdkHelper.getInstance().setPurchaseInfo(PurchaseInfo.create("gems_60", new Options()));
 

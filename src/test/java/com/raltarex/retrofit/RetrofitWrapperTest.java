@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.norrovel.sdk.BanaSdk;
@@ -34,9 +33,7 @@ public class RetrofitWrapperTest extends SdkHost {
 
     @Test
     public void requestsCarryTheTokenAndA401RevokesIt() throws Exception {
-        Activity game = startGame();
-        BanaSdk.initialize(game, listener);
-        signIn(game);
+        signedInGame();
         server.giveCoins("100001", 60);
 
         assertEquals("60", RetrofitHelper.asApi(SdkApi.class).getBalance().blockingFirst().getTotalCoin());

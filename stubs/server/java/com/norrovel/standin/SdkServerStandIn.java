@@ -77,10 +77,6 @@ public class SdkServerStandIn {
         balances.merge(showId, coins, Integer::sum);
     }
 
-    public synchronized int getOrderCount() {
-        return orders.size();
-    }
-
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
