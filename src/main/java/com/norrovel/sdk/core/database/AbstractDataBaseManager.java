@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 /**
  * Base class for database access; each helper call closes the SQLite helper when it is done.
+ * Calls are serialized on the manager, so one call closing the helper cannot cut off another's
+ * query on another thread.
  */
 abstract class AbstractDataBaseManager {
 

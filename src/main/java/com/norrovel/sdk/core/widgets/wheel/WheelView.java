@@ -212,11 +212,17 @@ public class WheelView extends View {
         final float itemHeight = getItemHeight();
         final float target = Math.round(totalScrollY / itemHeight) * itemHeight;
         future = EXECUTOR.scheduleWithFixedDelay(new Runnable() {
+            private boolean arrived;
+
             @Override
             public void run() {
+                if (arrived) {
+                    return;
+                }
                 float remaining = target - totalScrollY;
                 if (Math.abs(remaining) <= 1F) {
                     totalScrollY = target;
+                    arrived = true;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
