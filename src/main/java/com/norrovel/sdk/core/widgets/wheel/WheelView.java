@@ -270,8 +270,11 @@ public class WheelView extends View {
                 totalScrollY = scrollY;
                 invalidate();
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.sendEmptyMessage(MSG_SMOOTH_SCROLL);
+                break;
+            default:
                 break;
         }
         return true;
