@@ -114,7 +114,7 @@ public abstract class SdkHost {
     /**
      * Runs the main looper until the condition holds, while the SDK's background work goes on.
      */
-    protected static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

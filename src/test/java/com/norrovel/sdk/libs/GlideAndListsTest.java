@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
 import com.norrovel.sdk.R;
+import com.norrovel.sdk.SdkHost;
 import com.norrovel.sdk.libs.glide.DexGlide;
 import com.norrovel.sdk.libs.others.BackgroundTransformation;
 import com.norrovel.sdk.libs.others.CashierInputFilter;
@@ -44,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,22 +64,13 @@ public class GlideAndListsTest {
         return file;
     }
 
-    private static void awaitMain(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * Waits for a submitted load off the main thread, as Glide requires, while the main thread
      * runs.
      */
     private static Bitmap fetch(FutureTarget<Bitmap> target) throws Exception {
         Future<Bitmap> bitmap = Executors.newSingleThreadExecutor().submit(() -> target.get(10, TimeUnit.SECONDS));
-        awaitMain(bitmap::isDone);
+        SdkHost.await(bitmap::isDone);
         return bitmap.get();
     }
 
@@ -92,7 +83,7 @@ public class GlideAndListsTest {
         view.layout(0, 0, 40, 40);
 
         DexGlide.with(activity).load(file).into(view);
-        awaitMain(() -> view.getDrawable() != null);
+        SdkHost.await(() -> view.getDrawable() != null);
 
         Bitmap bitmap = fetch(DexGlide.with(activity).asBitmap().load(file).applyDefaultOption()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(20, 10).submit());
@@ -100,10 +91,10 @@ public class GlideAndListsTest {
         assertEquals(10, bitmap.getHeight());
 
         DexGlide glide = DexGlide.get(activity);
-        awaitMain(() -> !"0".equals(glide.getDiskCacheSize()));
+        SdkHost.await(() -> !"0".equals(glide.getDiskCacheSize()));
         glide.clearMemory();
         glide.clearDiskCache();
-        awaitMain(() -> "0".equals(glide.getDiskCacheSize()));
+        SdkHost.await(() -> "0".equals(glide.getDiskCacheSize()));
     }
 
     @Test

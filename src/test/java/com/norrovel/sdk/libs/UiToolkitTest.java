@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norrovel.sdk.R;
+import com.norrovel.sdk.SdkHost;
 import com.norrovel.sdk.core.design.SdkPresenter;
 import com.norrovel.sdk.core.design.alert.SimpleAlertDialogAdapter;
 import com.norrovel.sdk.core.design.alert.SimpleBottomDialogAdapter;
@@ -40,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiToolkitTest {
@@ -139,15 +138,6 @@ public class UiToolkitTest {
         }
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * A slow drag that ends at rest, so it snaps instead of flinging.
      */
@@ -217,12 +207,12 @@ public class UiToolkitTest {
         WheelView cities = (WheelView) wheels.getChildAt(1);
 
         drag(regions, regions.getItemHeight());
-        await(() -> picker.chosen.size() == 1);
+        SdkHost.await(() -> picker.chosen.size() == 1);
         assertEquals(Arrays.asList("South", "S1"), picker.chosen.get(0));
         assertEquals(3, cities.getItemsCount());
 
         drag(cities, 2 * cities.getItemHeight());
-        await(() -> !cities.isScrolling() && cities.getInitPosition() == 2);
+        SdkHost.await(() -> !cities.isScrolling() && cities.getInitPosition() == 2);
         picker.findViewById(R.id.btn_confirm).performClick();
 
         assertEquals(Arrays.asList("South", "S3"), picker.chosen.get(1));
@@ -260,10 +250,10 @@ public class UiToolkitTest {
             public void onWindowLayoutChanged() {
             }
         }).show("sheet");
-        await(adapter::isShowing);
+        SdkHost.await(adapter::isShowing);
 
         adapter.close(true);
-        await(() -> heard.contains("closed"));
+        SdkHost.await(() -> heard.contains("closed"));
         assertEquals("created", heard.get(0));
         assertTrue(heard.toString(), heard.contains("state " + BottomSheetBehavior.STATE_HIDDEN));
     }
