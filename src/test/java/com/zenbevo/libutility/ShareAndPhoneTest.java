@@ -102,9 +102,8 @@ public class ShareAndPhoneTest {
 
     @Test
     public void sharingStartsTheShareIntents() throws Exception {
-        File photos = new File(game.getExternalCacheDir(), "Photo");
-        File image = new File(photos, "shot.png");
-        assertTrue(photos.mkdirs() && image.createNewFile());
+        File image = new File(game.getExternalFilesDir(null), "shot.png");
+        assertTrue(image.createNewFile());
 
         assertEquals("", MediaUtils.sendMessage2App("image/png", "Share", "Look", image.getPath()));
         Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
