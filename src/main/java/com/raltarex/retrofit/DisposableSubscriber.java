@@ -3,7 +3,7 @@ package com.raltarex.retrofit;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.util.concurrent.TimeUnit;
@@ -66,8 +66,7 @@ public abstract class DisposableSubscriber<T> extends ResourceSubscriber<T> {
                 DexRetrofit.removeDisposable(signature);
             }
 
-        }).delay(200L, TimeUnit.MILLISECONDS)
-          .subscribeOn(Schedulers.computation())
+        }).delaySubscription(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
           .subscribe();
     }
 }

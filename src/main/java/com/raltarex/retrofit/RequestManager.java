@@ -60,7 +60,7 @@ class RequestManager implements Interceptor {
         domainManager.reset(context);
     }
 
-    void switchBaseUrl() {
+    synchronized void switchBaseUrl() {
         domainManager.switchShunt();
         // Rebuilds Retrofit with the next domain; service instances already obtained from asApi
         // keep the old base URL.

@@ -18,6 +18,9 @@ import com.norrovel.standin.SdkServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Flowable;
 import retrofit2.HttpException;
@@ -65,7 +68,18 @@ public class RetrofitWrapperTest extends SdkHost {
     }
 
     @Test
-    public void staticFormServesTheShuntsHost() {
+    public void finishedRequestsLeaveTheirGroupAfterTheDelay() throws Exception {
+        BanaSdk.initialize(startGame(), listener);
+        RetrofitHelper.asApi(SdkApi.class);
+        Flowable.empty().subscribe(new SimpleSubscriber<Object>("sdk") {});
+        Thread.sleep(100);
+        assertTrue(RetrofitHelper.isRequestExist("sdk"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(RetrofitHelper.isRequestExist("sdk"));
+    }
+
+    @Test
+    public void staticFormServesTheShuntsHost() throws Exception {
         DexRetrofit.initialize(new AbstractShuntManager() {
             @Override
             protected void reset(Context context) {
@@ -84,5 +98,15 @@ public class RetrofitWrapperTest extends SdkHost {
         HttpException refused = assertThrows(HttpException.class, () -> DexRetrofit.asApi(GameApi.class).getGame().blockingFirst());
         assertEquals(401, refused.code());
         assertFalse(DexRetrofit.hasRequest());
+
+        Flowable.empty().subscribe(new DisposableSubscriber<Object>("game") {
+            @Override
+            public void onNext(Object o) {
+            }
+        });
+        Thread.sleep(100);
+        assertTrue(DexRetrofit.isRequestExist("game"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(DexRetrofit.isRequestExist("game"));
     }
 }

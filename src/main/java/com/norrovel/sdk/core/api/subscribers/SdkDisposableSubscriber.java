@@ -5,7 +5,7 @@ import com.norrovel.sdk.core.https.RetrofitHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.util.concurrent.TimeUnit;
@@ -69,7 +69,7 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
     }
 
     /**
-     * Unregisters the signature after 200 ms on the computation scheduler rather than at once.
+     * Unregisters the signature after 200 ms on the main thread rather than at once.
      */
     private void removeSignatureDelay() {
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -79,7 +79,6 @@ public abstract class SdkDisposableSubscriber<T> extends ResourceSubscriber<T> {
                 // before this runs, it is removed too.
                 RetrofitHelper.removeDisposable(signature);
             }
-        }).delay(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.computation()).subscribe();
+        }).delaySubscription(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe();
     }
 }
