@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,8 +102,25 @@ public class PickImageTest {
 
         PickImageResult result = onlyResult();
         assertEquals(PickImageActivity.ERROR_NONE, result.getErrorCode());
-        assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), result.getImagePath());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.getAuthority(), output.getAuthority());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        assertEquals(output.getLastPathSegment(), new File(result.getImagePath()).getName());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterThePickerWasRecreated() {
+        MediaUtils.pickImage(PickImageActivity.ACTION_TAKE_NEW_PHOTO, 256, results::add);
+        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Uri photo = shadowOf(controller.get()).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        PickImageActivity picker = controller.recreate().get();
+        answer(picker, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        assertEquals(photo, answer(picker, CROP, Activity.RESULT_OK, null).getData());
+        assertEquals(PickImageActivity.ERROR_NONE, onlyResult().getErrorCode());
     }
 
     @Test

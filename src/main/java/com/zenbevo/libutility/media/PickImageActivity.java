@@ -2,6 +2,7 @@ package com.zenbevo.libutility.media;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,6 +74,12 @@ public class PickImageActivity extends Activity
         int action = intent.getIntExtra(INTENT_EXTRA_ACTION, 0);
         int size = intent.getIntExtra(INTENT_EXTRA_SIZE, 0);
         mCroppedSize = size;
+        if (savedInstanceState != null) {
+            // Recreated while the camera, gallery or crop app is in front: its result is still to come.
+            mTempFile = (File) savedInstanceState.getSerializable("TempFile");
+            mCroppedFile = (File) savedInstanceState.getSerializable("CroppedFile");
+            return;
+        }
         try {
             // The size checks always pass after CreateIntent clamps; an unknown action finishes
             // without reporting to the listener.
@@ -119,6 +126,13 @@ public class PickImageActivity extends Activity
 
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("TempFile", mTempFile);
+        outState.putSerializable("CroppedFile", mCroppedFile);
     }
 
     private File createTempFile() throws IOException, SecurityException {
@@ -175,14 +189,15 @@ public class PickImageActivity extends Activity
     private void onPickGalleryResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data!=null) {
             try {
-                // Both branches are identical: the gallery gives a content URI, and the output
-                // stays a file URI.
+                // The gallery gives a content URI; on API 24+ the output is a provider URI too, so
+                // the crop app may write it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mCroppedFile = createTempFile();
                     Uri inputUri = data.getData();
-                    Uri outputUri = Uri.fromFile(mCroppedFile);
+                    Uri outputUri = FileProvider.getUriForFile(this, LibraryFileProvider.getAuthority(this), mCroppedFile);
 
                     Intent intent = CreateCropIntent(mCroppedSize, inputUri, outputUri);
+                    intent.setClipData(ClipData.newRawUri(null, outputUri));
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(intent, ACTION_CROP_IMAGE);
@@ -224,11 +239,12 @@ public class PickImageActivity extends Activity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mCroppedFile = createTempFile();
                     // The camera wrote into mTempFile, so the crop input must be the same provider
-                    // URI on API 24+.
+                    // URI on API 24+; the output is a provider URI as well.
                     Uri inputUri = FileProvider.getUriForFile(this, LibraryFileProvider.getAuthority(this), mTempFile);
-                    Uri outputUri = Uri.fromFile(mCroppedFile);
+                    Uri outputUri = FileProvider.getUriForFile(this, LibraryFileProvider.getAuthority(this), mCroppedFile);
 
                     Intent cropIntent = CreateCropIntent(mCroppedSize, inputUri, outputUri);
+                    cropIntent.setClipData(ClipData.newRawUri(null, outputUri));
                     cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(cropIntent, ACTION_CROP_IMAGE);
@@ -295,8 +311,7 @@ public class PickImageActivity extends Activity
             int posY = getCenterPos(aspect, bitmap.getHeight());
             Bitmap bitmap2 =  Bitmap.createBitmap(bitmap, posX, posY, aspect, aspect);
             bitmap2 = rescaleBitmap(bitmap2, mCroppedSize);
-            saveBitmapToFile(bitmap2, mCroppedFile);
-            success = true;
+            success = saveBitmapToFile(bitmap2, mCroppedFile);
         }
         catch (Exception ex)
         {
@@ -328,8 +343,8 @@ public class PickImageActivity extends Activity
         matrix.postScale(scaleWidth, scaleWidth);
 
         try {
-            // Returns null on failure, and saveBitmapToFile then writes nothing but CropFile still
-            // reports success.
+            // Returns null on failure; saveBitmapToFile then writes nothing and CropFile reports
+            // the failure.
             resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }catch (IllegalStateException ex)
         {
