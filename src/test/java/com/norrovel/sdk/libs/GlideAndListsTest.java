@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
@@ -36,6 +37,7 @@ import com.norrovel.sdk.libs.others.MultiSpacingDecoration;
 import com.norrovel.sdk.libs.others.RecycleViewAutoLoadListener;
 import com.norrovel.sdk.libs.others.ScaleCenterCrop;
 import com.norrovel.sdk.libs.others.ScaleFitCenter;
+import com.norrovel.sdk.libs.utils.ViewPager2Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +111,9 @@ public class GlideAndListsTest {
         assertEquals(Arrays.asList(60, 30), size(activity, file, new BackgroundTransformation(Color.RED)));
         assertEquals(new BackgroundTransformation(Color.RED), new BackgroundTransformation(Color.RED));
         assertNotEquals(new BackgroundTransformation(Color.RED), new BackgroundTransformation(Color.BLUE));
+        assertNotEquals(new LeftTopCrop(1F), new LeftTopCrop(2F));
+        assertNotEquals(new ScaleCenterCrop(1F), new ScaleCenterCrop(0.5F));
+        assertNotEquals(new ScaleFitCenter(1F), new ScaleFitCenter(0.5F));
     }
 
     private static List<Integer> size(Activity activity, File file, com.bumptech.glide.load.Transformation<Bitmap> transformation) throws Exception {
@@ -170,6 +175,12 @@ public class GlideAndListsTest {
         };
         DividerItemDecoration divider = new DividerItemDecoration(line);
         assertEquals(new Rect(0, 0, 0, 2), offsets(linear, divider, 0));
+
+        // A pager whose data has not loaded yet.
+        ViewPager2 pager = new ViewPager2(activity);
+        pager.setAdapter(new Adapter(0));
+        ViewPager2Helper.autoFitChildHeight(pager);
+        assertEquals(1, pager.getOffscreenPageLimit());
         assertEquals(new Rect(), offsets(linear, divider, 2));
         divider.setLastDivider(true);
         divider.addIgnorePosition(1);

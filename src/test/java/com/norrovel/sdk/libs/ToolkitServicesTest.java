@@ -26,6 +26,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import com.norrovel.sdk.libs.permissions.DexPermission;
 import com.norrovel.sdk.libs.permissions.contract.PermissionResult;
 import com.norrovel.sdk.libs.preference.DexPreference;
 import com.norrovel.sdk.libs.preference.DexPreferenceBuilder;
+import com.norrovel.sdk.libs.spannable.Builder;
 import com.norrovel.sdk.libs.spannable.DexSpannable;
 import com.norrovel.sdk.libs.utils.StorageDir;
 
@@ -90,6 +92,13 @@ public class ToolkitServicesTest {
 
         assertFalse(results.get(1).isAllGranted());
         assertEquals(Manifest.permission.RECORD_AUDIO, results.get(1).getDeniedPermissions().get(0).getName());
+
+        // The dialog is cancelled: nothing is granted.
+        DexPermission.setPermissions(Manifest.permission.RECORD_AUDIO).subscribe(results::add).requestPermission();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().getActivityResultRegistry().dispatchResult(
+                shadowOf(controller.get()).getLastRequestedPermission().requestCode, Activity.RESULT_CANCELED, null);
+        assertFalse(results.get(results.size() - 1).isAllGranted());
     }
 
     @Test
@@ -141,6 +150,12 @@ public class ToolkitServicesTest {
         assertEquals(Typeface.BOLD, text.getSpans(0, text.length(), StyleSpan.class)[0].getStyle());
         assertEquals(0, DexSpannable.with(RuntimeEnvironment.getApplication()).apply("Win", "lose")
                 .setBold().build().getSpans(0, 3, Object.class).length);
+
+        // A second build appends the text again and styles the match in the appended copy.
+        Builder twice = DexSpannable.with(RuntimeEnvironment.getApplication()).apply("Win 100 Gems", "gems");
+        twice.setBold().build();
+        SpannableStringBuilder again = twice.setUnderline().build();
+        assertEquals(20, again.getSpanStart(again.getSpans(0, again.length(), UnderlineSpan.class)[0]));
     }
 
     @Test
@@ -161,7 +176,8 @@ public class ToolkitServicesTest {
         Uri photo = Uri.parse("content://com.velnotro.HVF.provider/cache/photo.jpg");
         TakePictureContract takePicture = new TakePictureContract();
         assertEquals(photo, takePicture.createIntent(activity, photo).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        assertEquals(photo, takePicture.parseResult(Activity.RESULT_OK, null));
+        // A contract registered again by a recreated activity still returns the photo.
+        assertEquals(photo, new TakePictureContract().parseResult(Activity.RESULT_OK, null));
         assertNull(takePicture.parseResult(Activity.RESULT_CANCELED, null));
 
         StorageDir.initialized(activity);
@@ -172,7 +188,7 @@ public class ToolkitServicesTest {
         assertTrue(output.getPath().endsWith("crop_photo.jpg"));
         assertEquals(photo, cropIntent.getData());
         assertEquals(300, cropIntent.getIntExtra("outputX", 0));
-        assertEquals(output, crop.parseResult(Activity.RESULT_OK, null));
+        assertEquals(output, new CropImageContract().parseResult(Activity.RESULT_OK, null));
     }
 
     @Test

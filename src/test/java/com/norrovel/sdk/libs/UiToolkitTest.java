@@ -3,6 +3,7 @@ package com.norrovel.sdk.libs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norrovel.sdk.R;
@@ -31,6 +34,7 @@ import com.norrovel.sdk.libs.activityresults.BetterActivityResult;
 import com.norrovel.sdk.libs.bottomsheet.DexBottomSheetDialogFragment;
 import com.norrovel.sdk.libs.bottomsheet.DexBottomSheetHelper;
 import com.norrovel.sdk.libs.dialog.DexDialogHelper;
+import com.norrovel.sdk.libs.tabs.DexTab;
 import com.norrovel.sdk.libs.tabs.Tab;
 import com.norrovel.sdk.libs.utils.StartActivityCompact;
 import com.norrovel.sdk.libs.utils.StorageDir;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,7 +88,7 @@ public class UiToolkitTest {
 
         @Override
         public int getItemCount() {
-            return 2;
+            return 3;
         }
 
         @Override
@@ -179,7 +184,7 @@ public class UiToolkitTest {
             protected void onViewCreated(View view) {
                 events.add("bottom " + (view.findViewById(R.id.av_loading) != null));
             }
-        }).show("bottom");
+        }).show(null);
         shadowOf(Looper.getMainLooper()).idle();
 
         SimpleFragmentDialogAdapter<SdkPresenter> holder = new SimpleFragmentDialogAdapter<SdkPresenter>(screen.getPresenter()) {
@@ -256,11 +261,21 @@ public class UiToolkitTest {
         SdkHost.await(() -> heard.contains("closed"));
         assertEquals("created", heard.get(0));
         assertTrue(heard.toString(), heard.contains("state " + BottomSheetBehavior.STATE_HIDDEN));
+
+        // Recreated by the system in a host that restores its fragments, the sheet is dropped: its
+        // adapter is not saved.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DexBottomSheetHelper.with(host.get().getSupportFragmentManager()).setAdapter(adapter).show("again");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("again"));
     }
 
     @Test
     public void tabsSwitchAndReselect() {
-        TabsScreen screen = screen();
+        ActivityController<TabsScreen> controller = Robolectric.buildActivity(TabsScreen.class).setup();
+        TabsScreen screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.currentTab());
 
@@ -271,6 +286,22 @@ public class UiToolkitTest {
         OtherPage page = (OtherPage) screen.getSupportFragmentManager().findFragmentByTag(OtherPage.class.getName());
         assertTrue(page.isVisible());
         assertEquals(1, page.rePressed);
+
+        // Tabs 2 and 3 share a fragment class; each keeps its own page.
+        screen.switchFragment(3, null);
+        screen.switchFragment(2, null);
+        assertTrue(page.isVisible());
+
+        // After a reset the next selection shows a fresh page.
+        DexTab.with(screen).find(screen.getSupportFragmentManager()).reset();
+        screen.switchFragment(1, null);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag(Page.class.getName()).isVisible());
+
+        // Back to a created tab once the host has saved its state.
+        screen.switchFragment(2, null);
+        controller.pause().stop();
+        screen.switchFragment(1, new Bundle());
+        assertEquals(1, screen.currentTab());
     }
 
     @Test

@@ -20,11 +20,12 @@ import com.norrovel.sdk.libs.utils.StorageDir;
 
 public class CropImageContract extends ActivityResultContract<CropImageResult, Uri> {
     /**
-     * The contract is stateful: the output Uri is kept between createIntent and parseResult, so
-     * one instance should serve one crop at a time.
+     * The contract is stateful: the output Uri is kept between createIntent and parseResult, in a
+     * static field so a contract registered again by a recreated activity still knows it; one crop
+     * runs at a time.
      */
     private final String MEDIA_TYPE = "image/*";
-    private Uri outPut;
+    private static Uri outPut;
 
     @NonNull
     @Override

@@ -18,9 +18,10 @@ import androidx.annotation.Nullable;
 public class TakePictureContract extends ActivityResultContract<Uri, Uri> {
     /**
      * The target Uri is stored so parseResult can return it, because the camera writes to
-     * EXTRA_OUTPUT and returns no data.
+     * EXTRA_OUTPUT and returns no data; it is static so a contract registered again by a recreated
+     * activity still knows it.
      */
-    private Uri output;
+    private static Uri output;
 
     @NonNull
     @Override

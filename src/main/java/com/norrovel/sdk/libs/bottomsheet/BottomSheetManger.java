@@ -1,5 +1,7 @@
 package com.norrovel.sdk.libs.bottomsheet;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -55,8 +57,7 @@ public class BottomSheetManger {
      */
     boolean contain(String tag) {
         for (DexBottomSheetDialogFragment dexBottomSheetDialogFragment : stacks) {
-            // This assumes every tracked fragment has a non-null tag.
-            if (dexBottomSheetDialogFragment.getTag().equals(tag)) {
+            if (TextUtils.equals(dexBottomSheetDialogFragment.getTag(), tag)) {
                 return true;
             }
         }

@@ -69,7 +69,13 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (adapter == null) {
-            throw new IllegalArgumentException("adapter should not be null");
+            if (savedInstanceState == null) {
+                throw new IllegalArgumentException("adapter should not be null");
+            }
+            // Recreated by the system: the adapter is not saved with the state, so the sheet goes.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
         }
         setStyle(STYLE_NO_TITLE, R.style.DexBottomSheetStyle);
         adapter.attached(this);
@@ -140,7 +146,7 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (view == null) {
+        if (view == null && adapter != null) {
             // If the superclass supplies no view, the adapter layout is inflated without
             // attaching; the dialog adds it to its container.
             return inflater.inflate(adapter.getLayout(), container, false);
@@ -380,7 +386,7 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
     @Override
     public void onStart() {
         super.onStart();
-        Window window = getDialog().getWindow();
+        Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             // The dim is removed so the content behind stays fully visible.
@@ -395,7 +401,7 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
         // The sheet is taken off the shared manager's stack before adapter and observer are told
         // it is gone.
         DexBottomSheetHelper.removeDialog(this);
-        adapter.onDismiss();
+        if (adapter != null) adapter.onDismiss();
         if (observer != null) {
             observer.onClosed(this);
         }
@@ -414,18 +420,15 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
             DexBottomSheetDialogFragment dialog = getDialog();
             if (dialog != null) {
                 View view = dialog.getView();
-                // getView() can be null before onCreateView or after onDestroyView, which would
-                // throw here.
-                return view.findViewById(id);
+                // getView() is null before onCreateView and after onDestroyView.
+                return view != null ? view.findViewById(id) : null;
             } else {
                 return null;
             }
         }
 
         protected final Activity getActivity() {
-            // Unlike getDialog(), this reads reference directly and throws if called before the
-            // adapter is attached.
-            DexBottomSheetDialogFragment dialog = reference.get();
+            DexBottomSheetDialogFragment dialog = getDialog();
             return dialog != null ? dialog.getActivity() : null;
         }
 

@@ -2,15 +2,17 @@ package com.norrovel.sdk.libs.bottomsheet;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 public class SheetBuilder {
 
     private DexBottomSheetDialogFragment.Adapter adapter;
     private FragmentManager fragmentManager;
     private DexBottomSheetDialogFragment.ISheetObserver sheetObserver;
     /**
-     * 2 is passed straight to BottomSheetBehavior.setState on the new sheet.
+     * Passed straight to BottomSheetBehavior.setState on the new sheet.
      */
-    private int state = 2;
+    private int state = BottomSheetBehavior.STATE_COLLAPSED;
     private BottomSheetManger bottomSheetManger;
 
     SheetBuilder(BottomSheetManger bottomSheetManger, FragmentManager fragmentManager) {

@@ -1,5 +1,7 @@
 package com.norrovel.sdk.libs.dialog;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.FragmentManager;
 
 import com.norrovel.sdk.libs.utils.LogUtils;
@@ -48,8 +50,7 @@ public class DialogManger {
 
     boolean contain(String tag) {
         for (DexDialog dexDialog : stacks) {
-            // A dialog shown with a null tag makes this throw a NullPointerException.
-            if (dexDialog.getTag().equals(tag)) {
+            if (TextUtils.equals(dexDialog.getTag(), tag)) {
                 return true;
             }
         }
@@ -74,7 +75,7 @@ public class DialogManger {
         Iterator<DexDialog> iterator = stacks.iterator();
         while (iterator.hasNext()) {
             DexDialog next = iterator.next();
-            if (next.getTag().equals(tag)) {
+            if (TextUtils.equals(next.getTag(), tag)) {
                 // Removed from the stack before dismissing, so the removeStack call that dismiss
                 // triggers finds nothing and does not notify twice.
                 iterator.remove();

@@ -314,14 +314,13 @@ public  class CashierInputFilter implements InputFilter, TextWatcher, LifecycleO
     }
 
     /**
-     * Zero, negative or unparseable input all give "0". A positive value gives
-     * BigDecimal.toString, which can be scientific notation for very small scales.
+     * Zero, negative or unparseable input all give "0". A positive value gives its plain digits.
      */
     private String formatDisplayInput(String inputNum) {
         try {
             BigDecimal current = new BigDecimal(inputNum);
             if (current.compareTo(BigDecimal.ZERO) > 0) {
-                return current.toString();
+                return current.toPlainString();
             }
         } catch (NumberFormatException e) {
         }

@@ -8,7 +8,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -41,19 +43,19 @@ public class LeftTopCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance counts as equal whatever its scale, so instances with different scales
-        // share memory and disk cache entries.
-        return o instanceof LeftTopCrop;
+        // Instances with different scales are cached apart.
+        return o instanceof LeftTopCrop && ((LeftTopCrop) o).scale == scale;
     }
 
     @Override
     public int hashCode() {
-        return -1222292000;
+        return Util.hashCode(-1222292000, Util.hashCode(scale));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(scale).array());
     }
 
     private Bitmap leftCrop(BitmapPool pool, Bitmap inBitmap, int width, int height) {

@@ -6,7 +6,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -14,7 +16,7 @@ import java.security.MessageDigest;
  */
 public class ScaleCenterCrop extends BitmapTransformation {
     /**
-     * This ID is the disk cache key; instances with different scales write the same key.
+     * This ID and the scale make the disk cache key.
      */
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.ScaleTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
@@ -38,19 +40,19 @@ public class ScaleCenterCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Instances compare equal regardless of scale, so the memory cache cannot tell scales
-        // apart.
-        return o instanceof ScaleCenterCrop;
+        // Instances with different scales are cached apart.
+        return o instanceof ScaleCenterCrop && ((ScaleCenterCrop) o).scale == scale;
     }
 
     @Override
     public int hashCode() {
-        return -1379551094;
+        return Util.hashCode(-1379551094, Util.hashCode(scale));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(scale).array());
     }
 
 

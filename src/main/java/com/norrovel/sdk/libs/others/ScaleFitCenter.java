@@ -6,7 +6,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -14,7 +16,7 @@ import java.security.MessageDigest;
  */
 public class ScaleFitCenter extends BitmapTransformation {
     /**
-     * Shared disk cache key for every scale value.
+     * With the scale, the disk cache key.
      */
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.ScaleFitCenter";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
@@ -38,18 +40,19 @@ public class ScaleFitCenter extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Equal regardless of scale, matching the fixed hashCode.
-        return o instanceof ScaleFitCenter;
+        // Instances with different scales are cached apart.
+        return o instanceof ScaleFitCenter && ((ScaleFitCenter) o).scale == scale;
     }
 
     @Override
     public int hashCode() {
-        return -1446616667;
+        return Util.hashCode(-1446616667, Util.hashCode(scale));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(scale).array());
     }
 
 

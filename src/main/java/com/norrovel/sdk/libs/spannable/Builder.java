@@ -343,9 +343,9 @@ public class Builder {
             // length 3 give 5..8.
             endIndex = sourceText.length() + startIndex;
         } else {
-            // Case-insensitive search; the index is within sourceText only and is not shifted by
-            // preLen, so it lines up only while the builder was empty before this build.
+            // Case-insensitive search within sourceText, shifted by preLen to the appended text.
             startIndex = sourceText.toString().toLowerCase().indexOf(parseText.toString().toLowerCase());
+            if (startIndex != -1) startIndex += preLen;
             // If the text is not found, startIndex is -1 and the guard below skips every span, but
             // the text is still appended.
             endIndex = startIndex + parseText.length();

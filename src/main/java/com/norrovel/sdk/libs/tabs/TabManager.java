@@ -129,6 +129,11 @@ public class TabManager {
             transaction.remove(fragment);
         }
         transaction.commitNow();
+        // The tabs' fragments are gone, so the next selection adds fresh ones.
+        for (Tab tab : tabs.values()) {
+            if (tab != null) tab.fragment = null;
+        }
+        currentTab = null;
     }
 
     private void doSelect(Tab newTab) {
@@ -159,20 +164,22 @@ public class TabManager {
             // class share a tag.
             Fragment fragment = fragmentManager.findFragmentByTag(newTab.fragmentClass.getName());
             if (newTab.fragment == null) {
-                // drop a stale fragment left under the same tag before adding a fresh one
-                if (fragment != null) {
+                // drop a stale fragment left under the same tag before adding a fresh one; one that
+                // another tab of the same class holds stays
+                if (fragment != null && !isHeldByTab(fragment)) {
                     if (fragment.isAdded()) {
                         transaction.remove(fragment);
                     }
                 }
                 // Arguments are set before the add is committed; set again on show, they replace
-                // the previous extras with this tab's current extras, which may be null.
+                // the previous extras with this tab's current extras, which may be null, unless the
+                // host has saved its state.
                 Fragment instantiate = fragmentManager.getFragmentFactory().instantiate(newTab.fragmentClass.getClassLoader(), newTab.fragmentClass.getName());
                 newTab.fragment = instantiate;
                 newTab.fragment.setArguments(newTab.extras);
                 transaction.add(containerID, instantiate, newTab.fragmentClass.getName());
             } else {
-                newTab.fragment.setArguments(newTab.extras);
+                if (!newTab.fragment.isStateSaved()) newTab.fragment.setArguments(newTab.extras);
                 transaction.show(newTab.fragment);
             }
         }
@@ -180,6 +187,13 @@ public class TabManager {
         // it runs.
         notifyTabChange(newTab, oldTab);
         transaction.commitNowAllowingStateLoss();
+    }
+
+    private boolean isHeldByTab(Fragment fragment) {
+        for (Tab tab : tabs.values()) {
+            if (tab != null && tab.fragment == fragment) return true;
+        }
+        return false;
     }
 
     private void notifyTabChange(Tab newTab, Tab oldTab) {

@@ -52,17 +52,18 @@ public class EditTextHelper {
     }
 
     /**
-     * Input with a match is returned with every match removed from the whole source and does not
-     * reach the length check. Other input is truncated by LengthFilter.
+     * Every match is removed from the input, and what is left is truncated by LengthFilter.
      */
     public static InputFilter createLengthFilter(int maxLength, String regex){
         return new InputFilter.LengthFilter(maxLength){
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern p = Pattern.compile(regex);
-                Matcher m = p.matcher(source);
+                Matcher m = p.matcher(source.subSequence(start, end));
                 if(m.find()){
-                    return source.toString().replaceAll(regex, "");
+                    String cleaned = source.subSequence(start, end).toString().replaceAll(regex, "");
+                    CharSequence kept = super.filter(cleaned, 0, cleaned.length(), dest, dstart, dend);
+                    return kept != null ? kept : cleaned;
                 }
                 return super.filter(source, start, end, dest, dstart, dend);
             }

@@ -148,10 +148,10 @@ public class StorageDir {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(file, false);
-            outStream.write(data);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file, false)) {
+                outStream.write(data);
+                outStream.flush();
+            }
             return true;
         } catch (Exception e) {
             LogUtils.show("TestFile", "Error on write File:" + e);
@@ -167,11 +167,9 @@ public class StorageDir {
         byte[] bytes = new byte[0];
         File file = new File(path);
         if (file.exists()) {
-            try {
-                InputStream in = new FileInputStream(file);
+            try (InputStream in = new FileInputStream(file)) {
                 bytes = new byte[(int) file.length()];
                 in.read(bytes);
-                in.close();
             } catch (Exception e) {
                 LogUtils.show("TestFile", e.getMessage());
             }
@@ -193,11 +191,11 @@ public class StorageDir {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            RandomAccessFile rf = new RandomAccessFile(file, "rwd");
-            long len = file.length();
-            rf.seek(len);
-            rf.write(value.getBytes());
-            rf.close();
+            try (RandomAccessFile rf = new RandomAccessFile(file, "rwd")) {
+                long len = file.length();
+                rf.seek(len);
+                rf.write(value.getBytes());
+            }
 
             return true;
         } catch (Exception e) {
@@ -215,8 +213,7 @@ public class StorageDir {
         StringBuilder fileContent = new StringBuilder();
         File file = new File(path);
         if (file.exists()) {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
 
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
@@ -227,7 +224,6 @@ public class StorageDir {
                     fileContent.append(line);
                 }
 
-                instream.close();
             } catch (Exception e) {
                 LogUtils.show("TestFile", e.getMessage());
             }

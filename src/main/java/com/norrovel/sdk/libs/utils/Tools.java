@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.Currency;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -122,12 +123,13 @@ public class Tools {
     }
 
     /**
-     * Strips "GMT"/"UTC" from the short daylight-name form, so "GMT+08:00" becomes "+08:00". Zones
-     * with a named abbreviation keep their name.
+     * Strips "GMT"/"UTC" from the short name in force now (daylight or standard), so "GMT+08:00"
+     * becomes "+08:00". Zones with a named abbreviation keep their name.
      */
     public static String getTimeZone() {
         String removeString[] = new String[]{"GMT", "UTC"};
-        String timeZone = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+        TimeZone zone = TimeZone.getDefault();
+        String timeZone = zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
         for (String string : removeString) {
             timeZone = timeZone.replace(string, "");
         }

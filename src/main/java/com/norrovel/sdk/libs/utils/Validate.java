@@ -57,7 +57,7 @@ public class Validate {
      * 邮箱校验
      */
     public static boolean isEmailValidate(String strEmail) {
-        return strEmail.matches("\\p{Alpha}\\w{2,15}[@][a-z0-9]{3,}[.]\\p{Lower}{2,}");
+        return strEmail != null && strEmail.matches("[\\w.%+-]+[@][a-z0-9-]+([.][a-z0-9-]+)*[.]\\p{Lower}{2,}");
     }
 
     /**
@@ -75,7 +75,7 @@ public class Validate {
                 String isoCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.valueOf(areaCode));
                 phone = PhoneNumberUtil.getInstance().parse(phoneNumber, isoCode);
             }
-        } catch (NumberParseException e) {
+        } catch (NumberParseException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -157,7 +157,7 @@ public class ViewPager2Helper {
         RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
         if (adapter != null) {
             // 设置最大预加载数为Adapter的Item数，以保证ChildView都能正常随内容自适应
-            viewPager.setOffscreenPageLimit(adapter.getItemCount());
+            viewPager.setOffscreenPageLimit(Math.max(1, adapter.getItemCount()));
             viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {

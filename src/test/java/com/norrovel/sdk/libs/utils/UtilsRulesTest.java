@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.NetworkErrorException;
 import android.net.Uri;
+import android.text.SpannedString;
 
 import com.google.gson.JsonObject;
 import com.norrovel.sdk.R;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -42,8 +45,12 @@ public class UtilsRulesTest {
 
         assertTrue(Validate.isEmailValidate("player@mail.com"));
         assertFalse(Validate.isEmailValidate("player@m.c"));
+        assertTrue(Validate.isEmailValidate("first.last@my-mail.co.uk"));
+        assertTrue(Validate.isEmailValidate("jo@mail.com"));
+        assertFalse(Validate.isEmailValidate(null));
         assertTrue(Validate.isPhoneNumberValidate("+886", "912345678"));
         assertFalse(Validate.isPhoneNumberValidate("886", "12"));
+        assertFalse(Validate.isPhoneNumberValidate("+", "912345678"));
         assertTrue(Validate.isPasswordValidate("abc123"));
         assertFalse(Validate.isPasswordValidate("abcdef"));
         assertFalse(Validate.isSecurityCodeMatches("", ""));
@@ -88,6 +95,13 @@ public class UtilsRulesTest {
         assertEquals("2024-03-06", TimeUtil.formatTimeAfterDay(noon, "yyyy-MM-dd", 1));
         assertTrue(TimeUtil.formatDate(noon, Locale.forLanguageTag("th-TH-u-ca-buddhist")).contains("2567"));
         assertTrue(TimeUtil.formatDate(noon, Locale.US).contains("2024"));
+
+        TimeZone saved = TimeZone.getDefault();
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        // Daylight time, an hour ahead, runs in months other than this one.
+        TimeZone.setDefault(new SimpleTimeZone(3600000, "Test/Zone", (month + 3) % 12, 1, 0, 0, (month + 6) % 12, 1, 0, 0));
+        assertEquals("+01:00", Tools.getTimeZone());
+        TimeZone.setDefault(saved);
     }
 
     @Test
@@ -108,6 +122,7 @@ public class UtilsRulesTest {
         String message = GSonUtils.toJsonWithExclude(MessageResult.createApiError(new GeneralException(-4), ResultType.SDK_ERROR));
         assertFalse(message, message.contains("sdkException"));
         assertEquals(2, GSonUtils.jsonArrayToList("[1,2]", Integer.class).size());
+        assertEquals("abcd", EditTextHelper.createSpaceFilter(4).filter("ab c de", 0, 7, new SpannedString(""), 0, 0).toString());
 
         assertEquals("12025550100", CommonUtils.getMergePhoneNumber("+1", "(202) 555-0100"));
         assertEquals("", CommonUtils.getMergePhoneNumber("+x", "(202) 555-0100"));

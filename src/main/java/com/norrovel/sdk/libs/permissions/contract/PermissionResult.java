@@ -29,8 +29,8 @@ public class PermissionResult {
      * 判断是否授权
      */
     public boolean isAllGranted(){
-        // An empty map counts as all granted, while a null map counts as not granted.
-        if ( permissions != null){
+        // An empty or null map (a cancelled request) counts as not granted.
+        if ( permissions != null && !permissions.isEmpty()){
             for (String key : permissions.keySet()){
                 PermissionsContract.Permission permission = permissions.get(key);
                 // A missing entry is treated as denied.
