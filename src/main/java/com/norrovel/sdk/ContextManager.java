@@ -205,7 +205,8 @@ public abstract class ContextManager extends CommonApiFlowable implements Activi
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            // Its launcher refers back to the activity, so the weak key alone never frees it.
+            resultLauncherMap.remove(activity);
         }
     };
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
 import com.norrovel.sdk.R;
 import com.norrovel.sdk.SdkHost;
+import com.norrovel.sdk.core.design.basic.view.extend.SimpleListAdapter;
 import com.norrovel.sdk.libs.glide.DexGlide;
 import com.norrovel.sdk.libs.others.BackgroundTransformation;
 import com.norrovel.sdk.libs.others.CashierInputFilter;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -161,6 +163,38 @@ public class GlideAndListsTest {
         Rect rect = new Rect();
         decoration.getItemOffsets(rect, recycler.getLayoutManager().findViewByPosition(position), recycler, new RecyclerView.State());
         return rect;
+    }
+
+    @Test
+    public void listAdapterAnnouncesAddedRowsAsInserted() {
+        SimpleListAdapter<String> adapter = new SimpleListAdapter<String>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return getDataSize();
+            }
+        };
+        List<String> heard = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                heard.add(positionStart + "+" + itemCount);
+            }
+        });
+        adapter.setData(new ArrayList<>(Arrays.asList("a", "b")));
+        adapter.appendData(new ArrayList<>(Collections.nCopies(12, "c")));
+        adapter.appendData(1, Arrays.asList("d", "e"));
+        adapter.appendData(0, 0, "f");
+        assertEquals(Arrays.asList("2+12", "1+2", "0+1"), heard);
     }
 
     @Test

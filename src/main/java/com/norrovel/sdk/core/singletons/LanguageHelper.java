@@ -135,16 +135,14 @@ public class LanguageHelper {
         if (action.equals("language_failed")) {
             GeneralException e = (GeneralException) intent.getSerializableExtra(
                     "language_failed");
-            // This loop walks the live list. Subscribing or unsubscribing from inside a callback
-            // throws ConcurrentModificationException, which is logged and skips the remaining
-            // subscribers.
-            for (OnLanguageChangeSubscribe subscribe : subscribes) {
+            // This loop walks a copy, so a callback may subscribe or unsubscribe.
+            for (OnLanguageChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                 subscribe.onLanguageChangedFailed(e);
             }
         } else //noinspection ConstantConditions
             switch (action) {
             case "language": {
-                for (OnLanguageChangeSubscribe subscribe : subscribes) {
+                for (OnLanguageChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                     subscribe.onLanguageChanged();
                 }
 

@@ -105,15 +105,14 @@ public class ThemeHelper {
         // The action is never null here, because both sendMessage overloads set it.
         if (action.equals("setting_failed")) {
             GeneralException e = (GeneralException) intent.getSerializableExtra("setting_failed");
-            // This loop walks the live list. Changing subscriptions from a callback throws an
-            // exception, which is logged and skips the remaining listeners.
-            for (OnThemeSubscribe subscribe : subscribes) {
+            // This loop walks a copy, so a callback may change the subscriptions.
+            for (OnThemeSubscribe subscribe : new ArrayList<>(subscribes)) {
                 subscribe.onSkinChangeFailed(e);
             }
         } else //noinspection ConstantConditions
             switch (action) {
             case "theme": {
-                for (OnThemeSubscribe subscribe : subscribes) {
+                for (OnThemeSubscribe subscribe : new ArrayList<>(subscribes)) {
                     subscribe.onSkinChanged();
                 }
 

@@ -1,6 +1,7 @@
 package com.norrovel.sdk.core.design;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.norrovel.sdk.R;
 import com.norrovel.sdk.core.design.alert.SimpleAlertDialogAdapter;
+import com.norrovel.sdk.core.design.basic.view.IControlViewObserve;
+import com.norrovel.sdk.core.design.basic.view.IViewObserve;
 import com.norrovel.sdk.core.design.basic.view.extend.activities.SdkConsoleActivity;
 import com.norrovel.sdk.libs.dialog.DexDialogHelper;
 
@@ -64,6 +67,38 @@ public class ScreensTest {
         public void onTopRightButtonPressed(View v) {
             pressed.add("right");
         }
+    }
+
+    /**
+     * A screen declared without its presenter type, so none can be made for it.
+     */
+    @SuppressWarnings("rawtypes")
+    public static class RawScreen extends SdkConsoleActivity {
+        @Override
+        protected int getLayoutID() {
+            return R.layout.activity_sign_in_hub;
+        }
+
+        @Override
+        protected void onViewCreated(Bundle savedInstanceState) {
+        }
+    }
+
+    @Test
+    public void aScreenWithoutAPresenterStillCloses() {
+        Robolectric.buildActivity(RawScreen.class).setup().destroy();
+    }
+
+    @Test
+    public void presenterTracksTheAttachedSubViewItself() {
+        SdkPresenter presenter = new SdkPresenter();
+        IViewObserve delegate = new IViewObserve() {
+        };
+        IControlViewObserve control = () -> delegate;
+        presenter.attachSubView(control);
+        assertFalse(presenter.isSubViewChanged(control));
+        presenter.deAttachSubView(control);
+        assertTrue(presenter.isSubViewChanged(control));
     }
 
     private static View dialogView(TitledScreen screen, String tag) {

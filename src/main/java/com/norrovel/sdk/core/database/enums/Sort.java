@@ -4,5 +4,5 @@ public enum  Sort {
     /**
      * The name is written into ORDER BY as is, so each constant must be a valid SQLite keyword.
      */
-    DESC, ASE
+    DESC, ASC
 }

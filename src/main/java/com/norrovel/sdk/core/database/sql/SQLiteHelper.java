@@ -17,7 +17,7 @@ import com.norrovel.sdk.libs.utils.LogUtils;
  */
 
 public class SQLiteHelper extends SQLiteManager {
-    private static SQLiteHelper helper;
+    private static volatile SQLiteHelper helper;
     private static String TAG = "SQLHelper";
 
     /**

@@ -86,7 +86,7 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
      * Find the first row of a table, ordered by a column
      * @param classType table object type
      * @param objectFieldSort column to sort by
-     * @param sort is  {ASE, DESC}
+     * @param sort is  {ASC, DESC}
      * @return object if found or null
      * @throws Exception convert json to object fail
      */
@@ -99,22 +99,23 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
      * @param classType table object type
      * @param where is condition query
      * @param objectFieldSort column to sort by
-     * @param sort is  {ASE, DESC}
+     * @param sort is  {ASC, DESC}
      * @return object if found or null
      * @throws Exception convert json to object fail
      */
     final public <T extends SqLiteObject> T findFirstAndCopyWithSort(Class<T> classType, String where, String objectFieldSort, Sort sort) throws Exception{
         SQLiteDatabase db = getReadableDatabase();
-        // The cursor is not closed on any path, and only the first row is converted.
-        Cursor cursor = db.rawQuery(SqliteCommand.createSelectAllWithSort(classType, where, objectFieldSort, sort), null);
-        if(cursor != null){
-            if(cursor.moveToFirst()){
-                return SqliteCommand.findSqliteObject(cursor,classType);
+        // Only the first row is converted; the cursor is closed on every path.
+        try (Cursor cursor = db.rawQuery(SqliteCommand.createSelectAllWithSort(classType, where, objectFieldSort, sort), null)) {
+            if(cursor != null){
+                if(cursor.moveToFirst()){
+                    return SqliteCommand.findSqliteObject(cursor,classType);
+                }else {
+                    return null;
+                }
             }else {
                 return null;
             }
-        }else {
-            return null;
         }
     }
 
@@ -124,7 +125,7 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
      * @param classType table object type
      * @param where is condition query
      * @param sortKey column to sort by
-     * @param sort    is  {ASE, DESC}
+     * @param sort    is  {ASC, DESC}
      * @return list of found objects, empty if none
      * @throws Exception convert json to object fail
      */
@@ -133,12 +134,13 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.rawQuery(SqliteCommand.createSelectAllWithSort(classType, where, sortKey, sort), null);
-        if (cursor != null) {
-            // moveToNext from the initial position before the first row visits every row once.
-            while (cursor.moveToNext()) {
-                T mResult = SqliteCommand.findSqliteObject(cursor,classType);
-                mListResult.add(mResult);
+        try (Cursor cursor = db.rawQuery(SqliteCommand.createSelectAllWithSort(classType, where, sortKey, sort), null)) {
+            if (cursor != null) {
+                // moveToNext from the initial position before the first row visits every row once.
+                while (cursor.moveToNext()) {
+                    T mResult = SqliteCommand.findSqliteObject(cursor,classType);
+                    mListResult.add(mResult);
+                }
             }
         }
 

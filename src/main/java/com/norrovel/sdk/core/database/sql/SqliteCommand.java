@@ -67,7 +67,7 @@ public class SqliteCommand {
             return "";
         }
 
-        // ORDER BY ASE, DESC
+        // ORDER BY ASC, DESC
         return " ORDER BY " + sortKey + " " + sort.name();
     }
 
@@ -187,13 +187,16 @@ public class SqliteCommand {
             // Null columns are omitted, so Gson leaves those fields at their defaults.
             if (columnValue == null) {
                 continue;
-            } else if(fieldClass.equals(boolean.class)){ // Is boolean type
+            } else if(fieldClass.equals(boolean.class) || fieldClass.equals(Boolean.class)){ // Is boolean type
                 // Booleans are read back as "1" or "0" text; for example "1" gives true and
                 // anything else false.
                 jsonObject.put(columnName, Integer.parseInt(columnValue) == 1);
+            } else if (fieldClass.equals(Date.class)) {
+                // Stored as milliseconds; handed to Gson in its own date form.
+                jsonObject.put(columnName, excluedGson.toJsonTree(new Date(Long.parseLong(columnValue))).getAsString());
             } else {
                 // Return true if type extends class type SqLiteObject
-                boolean isSqliteObject = (fieldClass.getSuperclass() != null && fieldClass.getSuperclass().equals(SqLiteObject.class)) || fieldClass.equals(SqLiteList.class);
+                boolean isSqliteObject = SqLiteObject.class.isAssignableFrom(fieldClass) || fieldClass.equals(SqLiteList.class);
                 if (isSqliteObject) {
                     if (fieldClass.equals(SqLiteList.class)) {
                         jsonObject.put(columnName, new JSONArray(columnValue));
@@ -222,7 +225,7 @@ public class SqliteCommand {
         Field[] mFields = sqLiteObject.getClass().getDeclaredFields();
         ContentValues contentValues = new ContentValues();
         // The parent row is registered before the loop and filled in place as fields are read.
-        values.put(sqLiteObject.getTableName(), Collections.singletonList(contentValues));
+        values.put(sqLiteObject.getTableName(), new ArrayList<>(Collections.singletonList(contentValues)));
 
         for (Field field : mFields) {
             field.setAccessible(true);
@@ -243,8 +246,8 @@ public class SqliteCommand {
                 }
 
                 for(SqLiteObject item : objectList){
-                    // Rows of the same nested type accumulate in one list; a nested item whose
-                    // type equals the parent would be added to the immutable singleton list.
+                    // Rows of the same nested type accumulate in one list, the parent's own list
+                    // included.
                     List<ContentValues> listValues = values.get(item.getTableName());
                     if(listValues == null){
                         listValues = new ArrayList<>();
@@ -270,15 +273,11 @@ public class SqliteCommand {
     public static boolean isColumnExist(SQLiteDatabase database, Class<? extends SqLiteObject>objectType, Field field){
         boolean isExist;
         Cursor cursor = null;
-        String query = "";
 
         try {
-            query = "select * from sqlite_master where name = ? and sql like ?";
-            // A LIKE match on the CREATE statement text, so a name contained in another column
-            // name also counts as present.
-            String[] params = new String[]{objectType.getSimpleName(), "%"+field.getName()+"%"};
-            cursor = database.rawQuery(query, params);
-            isExist = cursor!=null && cursor.moveToFirst();
+            // The table's own column names, each matched whole; a missing table throws.
+            cursor = database.query(objectType.getSimpleName(), null, null, null, null, null, null, "0");
+            isExist = cursor.getColumnIndex(field.getName()) != -1;
         } catch (Exception e) {
             LogUtils.show("SqliteCommand", "checkColumnExists2..." + e.getMessage());
             isExist = false;
@@ -307,6 +306,8 @@ public class SqliteCommand {
             contentValues.put(columnName, (Boolean)objectField);
         }else if (objectField instanceof byte[]){
             contentValues.put(columnName, (byte[])objectField);
+        }else if (objectField instanceof Date){
+            contentValues.put(columnName, ((Date) objectField).getTime());
         } else { // orther instance
             boolean isSqliteObject = objectField instanceof SqLiteObject || objectField instanceof SqLiteList;
             if (isSqliteObject) { // IS Object type

@@ -161,7 +161,8 @@ public class PayActivity extends SdkConsoleActivity<SdkPresenter> implements IPa
 
         // Replace, not add, with the shared TAG, so there is at most one payment fragment.
         transaction.replace(R.id.container, newFragment, TAG);
-        transaction.commit();
+        // The info may arrive while the screen is in the background, after its state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     private void finishAfterFragmentDetach() {

@@ -758,8 +758,8 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // detach this view from the presenter
-        this.presenter.deAttachView();
+        // detach this view from the presenter, if one was created
+        if (this.presenter != null) this.presenter.deAttachView();
     }
 
     /**

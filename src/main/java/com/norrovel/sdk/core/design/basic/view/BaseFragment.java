@@ -561,9 +561,10 @@ public abstract class BaseFragment<PresenterType extends FragmentManagerPresente
                 boolean orientationChanged = isPortrait != ScreenUtils.isPortrait(getContext());
                 if (isSelected) {
                     if (orientationChanged) {
-                        // When the orientation has changed, this path handles notification, since
-                        // a rebuild ends in checkPresenterAndSubViewAttached(true).
+                        // When the orientation has changed, a rebuild ends in
+                        // checkPresenterAndSubViewAttached(true); without one it is checked here.
                         onOrientationChanged(ScreenUtils.isPortrait(getContext()));
+                        if (!isReplace()) checkPresenterAndSubViewAttached(isShouldNotifyWhenOnResume());
                     } else {
                         checkPresenterAndSubViewAttached(isShouldNotifyWhenOnResume());
                     }

@@ -25,7 +25,7 @@ public class FragmentManagerPresenter extends BasePresenter implements IFragment
      * always seen as a change.
      */
     public final boolean isSubViewChanged(IViewObserve subView) {
-        IViewObserve viewObserve = getSubView();
+        IViewObserve viewObserve = this.subView.get();
         if (viewObserve != null) {
             return !viewObserve.equals(subView);
         }
@@ -43,8 +43,8 @@ public class FragmentManagerPresenter extends BasePresenter implements IFragment
     }
 
     /**
-     * For an IControlViewObserve, returns the observer it delegates to, not the attached object,
-     * so equality checks compare against that delegate.
+     * For an IControlViewObserve, returns the observer it delegates to, not the attached object;
+     * the attach checks compare the attached object itself.
      */
     protected final IViewObserve getSubView() {
         if (subView == null) {
@@ -79,7 +79,7 @@ public class FragmentManagerPresenter extends BasePresenter implements IFragment
         if (v instanceof ISheetView) {
             sheetView.clear();
         } else {
-            IViewObserve subView = getSubView();
+            IViewObserve subView = this.subView.get();
             if (subView != null && subView.equals(v)) {
                 this.subView.clear();
             }

@@ -101,9 +101,7 @@ public abstract class SimpleListAdapter<Data> extends RecyclerView.Adapter<Recyc
         }
         int sizeOrigin = dataList.size();
         dataList.addAll(data);
-        // Only up to 10 new rows are notified, e.g. appending 25 rows to 5 notifies rows 5..14;
-        // later rows rely on scrolling to bind.
-        notifyItemRangeChanged(sizeOrigin, Math.min(10, dataList.size() - sizeOrigin));
+        notifyItemRangeInserted(sizeOrigin, dataList.size() - sizeOrigin);
     }
 
     public void appendData(int position, List<Data> data) {
@@ -111,9 +109,7 @@ public abstract class SimpleListAdapter<Data> extends RecyclerView.Adapter<Recyc
             dataList = new ArrayList<>();
         }
         dataList.addAll(position, data);
-        // Notifies from the insert point for at most 10 rows, counting the rows shifted down as
-        // well as the new ones.
-        notifyItemRangeChanged(position, Math.min(10, dataList.size() - position));
+        notifyItemRangeInserted(position, data.size());
     }
 
     public void appendData(int start, int position, Data data) {
@@ -121,6 +117,7 @@ public abstract class SimpleListAdapter<Data> extends RecyclerView.Adapter<Recyc
             dataList = new ArrayList<>();
         }
         dataList.add(position, data);
+        notifyItemInserted(start);
         // Rebinds every row from start to the end so position-dependent views update; start is an
         // adapter position and may differ from the list index.
         notifyItemRangeChanged(start, getItemCount() - start);

@@ -45,12 +45,12 @@ public abstract class LazyTabMangerActivity<Presenter extends FragmentManagerPre
 
     private TabChangeSubscriber onTabChangeListener = new TabChangeSubscriber() {
         @Override
-        public void onTabChange(Tab tabOld, Tab tabNew) {
-            // The presenter is passed to the tab being left; every tab fragment must be a
+        public void onTabChange(Tab newTab, Tab oldTab) {
+            // The presenter is passed to the tab being shown; every tab fragment must be a
             // BaseFragment or the cast fails.
-            BaseFragment baseFragment = (BaseFragment) tabOld.getFragment();
+            BaseFragment baseFragment = (BaseFragment) newTab.getFragment();
             baseFragment.setPresenter(getPresenter());
-            onTabChanged(tabOld);
+            onTabChanged(newTab);
         }
 
         @Override
@@ -61,7 +61,7 @@ public abstract class LazyTabMangerActivity<Presenter extends FragmentManagerPre
         }
     };
 
-    protected void onTabChanged(Tab tabOld) {
+    protected void onTabChanged(Tab tab) {
     }
 
     private void attachTabs() {
