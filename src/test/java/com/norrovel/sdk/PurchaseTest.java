@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +84,15 @@ public class PurchaseTest extends SdkHost {
         Activity game = signedInGame();
 
         BanaSdk.purchase("gems_300");
-        PayActivity pay = open(game, PayActivity.class).get();
+        Intent payIntent = awaitStarted(game);
+        final ActivityController<PayActivity> controller;
+        // The product arrives while the screen is in the background, after its state was saved:
+        // the stand-in answers once this block lets go of it.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(PayActivity.class, payIntent).setup().pause().stop().saveInstanceState(new Bundle());
+        }
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        PayActivity pay = controller.start().resume().get();
         awaitSheet(pay).findViewById(R.id.btn_confirm_payment).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_1) != null);
 
