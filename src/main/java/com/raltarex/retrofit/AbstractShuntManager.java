@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -22,9 +21,7 @@ public abstract class AbstractShuntManager {
         //your http interceptor
 
         if (chain != null) {
-            Request request = chain.request();
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(chain.request());
         }
 
         return null;

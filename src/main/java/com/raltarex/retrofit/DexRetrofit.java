@@ -74,7 +74,7 @@ public class DexRetrofit {
      * Guards asApi so an uninitialized call fails with a message rather than a
      * NullPointerException.
      */
-    private static void sdkInitialized() {
+    private static void checkInitialized() {
         if (!isInitialized())
             throw new IllegalArgumentException("The RetrofitHelper has not been initialized, make sure to call RetrofitHelper.initialize(Context) first.");
     }
@@ -98,7 +98,7 @@ public class DexRetrofit {
      * @return 自定义接口实例
      */
     public static <T> T asApi(@NonNull Class<T> clazz) {
-        sdkInitialized();
+        checkInitialized();
         return dexRetrofit.getRequestManager().asApi(clazz);
     }
 

@@ -111,7 +111,7 @@ class RequestManager implements Interceptor {
     }
 
     boolean hasRequest(@NonNull String group) {
-        return !TextUtils.isEmpty(group) ? disposableMap.containsKey(group) : false;
+        return !TextUtils.isEmpty(group) && disposableMap.containsKey(group);
     }
 
     void removeDisposable(@NonNull String group) {

@@ -32,7 +32,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitBuilder {
 
     private List<Converter.Factory> converterFactories = new ArrayList<>();
-    private List<CallAdapter.Factory> callAdapterFactory = new ArrayList<>();
+    private List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
     private AbstractShuntManager abstractShuntManager;
     private OkHttpClient.Builder okHttpBuilder;
 
@@ -58,7 +58,7 @@ public class RetrofitBuilder {
      * 响应式编程框架介入：需要实现{@link CallAdapter.Factory}，表明如何使用
      */
     public RetrofitBuilder addCallAdapterFactory(CallAdapter.Factory factory) {
-        callAdapterFactory.add(factory);
+        callAdapterFactories.add(factory);
         return this;
     }
 
@@ -102,8 +102,8 @@ public class RetrofitBuilder {
             }
         }
 
-        if (callAdapterFactory != null) {
-            for (CallAdapter.Factory factory : callAdapterFactory) {
+        if (callAdapterFactories != null) {
+            for (CallAdapter.Factory factory : callAdapterFactories) {
                 retrofitBuilder.addCallAdapterFactory(factory);
             }
         }
