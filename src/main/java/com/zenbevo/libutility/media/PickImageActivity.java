@@ -100,7 +100,7 @@ public class PickImageActivity extends Activity
                 startActivityForResult(takePictureIntent, ACTION_TAKE_NEW_PHOTO);
             } else if (action == ACTION_PICK_FROM_GALLERY && size >= 0) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                photoPickerIntent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+                photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                 startActivityForResult(photoPickerIntent, ACTION_PICK_FROM_GALLERY);
             }
             else
@@ -231,9 +231,9 @@ public class PickImageActivity extends Activity
         }
     }
 
-    private void onTakePhotoResult(int onTakePhotoResult)
+    private void onTakePhotoResult(int resultCode)
     {
-        if (onTakePhotoResult == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             try {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -303,15 +303,15 @@ public class PickImageActivity extends Activity
         boolean success=false;
         try
         {
-            Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), inputUri);
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), inputUri);
             // Takes the largest centred square; e.g. a 1200x800 bitmap gives an 800 side at posX
             // 200, posY 0.
-            int aspect = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            int posX = getCenterPos(aspect, bitmap.getWidth());
-            int posY = getCenterPos(aspect, bitmap.getHeight());
-            Bitmap bitmap2 =  Bitmap.createBitmap(bitmap, posX, posY, aspect, aspect);
-            bitmap2 = rescaleBitmap(bitmap2, mCroppedSize);
-            success = saveBitmapToFile(bitmap2, mCroppedFile);
+            int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            int posX = getCenterPos(side, bitmap.getWidth());
+            int posY = getCenterPos(side, bitmap.getHeight());
+            Bitmap cropped =  Bitmap.createBitmap(bitmap, posX, posY, side, side);
+            cropped = rescaleBitmap(cropped, mCroppedSize);
+            success = saveBitmapToFile(cropped, mCroppedFile);
         }
         catch (Exception ex)
         {

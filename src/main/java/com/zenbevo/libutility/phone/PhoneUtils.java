@@ -113,7 +113,7 @@ public class PhoneUtils {
      * line is missing, the result is "UNKNOWN_" followed by the hardware name.
      */
     public static String getCPUInfo() {
-        String serial = "UNKNOWN";
+        String cpuInfo = "UNKNOWN";
         if ((new File("/proc/cpuinfo")).exists()) {
             try {
                 BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
@@ -124,7 +124,7 @@ public class PhoneUtils {
                         // Skips the 11-character "Hardware\t: " prefix, so "Hardware\t: XYZ" gives
                         // "XYZ". A shorter Hardware line throws StringIndexOutOfBoundsException,
                         // which the IOException handler does not catch.
-                        serial = line.substring(11);
+                        cpuInfo = line.substring(11);
                         break;
                     }
                 }
@@ -134,7 +134,7 @@ public class PhoneUtils {
             }
         }
 
-        serial = serial + "_" + Build.HARDWARE;
-        return serial;
+        cpuInfo = cpuInfo + "_" + Build.HARDWARE;
+        return cpuInfo;
     }
 }
