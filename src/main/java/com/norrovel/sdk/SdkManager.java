@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norrovel.sdk.annotation.StatusCode;
 import com.norrovel.sdk.core.api.SdkApi;
 import com.norrovel.sdk.core.api.subscribers.SimpleSubscriber;
 import com.norrovel.sdk.core.beans.AndroidManifestMeta;
@@ -72,12 +73,11 @@ public class SdkManager extends CommunicateBridgeManager {
                     public String apply(AndroidManifestMeta manifestMeta) throws GeneralException {
                         String gameID = SdkHelper.getInstance().getGameID();
                         if (activity == null) {
-                            // Error -2 is raised when there was no current Activity; -4 is raised
-                            // when no game id is set. The Activity check runs first.
-                            throw new GeneralException(-2);
+                            // A missing current Activity is checked before a missing game id.
+                            throw new GeneralException(StatusCode.SDK_NOT_INITIALIZED);
                         }
                         if (TextUtils.isEmpty(gameID)) {
-                            throw new GeneralException(-4);
+                            throw new GeneralException(StatusCode.GAME_ID_IS_EMPTY);
                         }
                         return ServerConstants.getLoginUrl();
                     }
@@ -145,12 +145,12 @@ public class SdkManager extends CommunicateBridgeManager {
                     public PurchaseInfo apply(AndroidManifestMeta androidManifestMeta) throws Exception {
                         PurchaseInfo purchaseInfo = PurchaseInfo.create(pid, options);
                         String devPayload = purchaseInfo.getDeveloperPayload();
-                        // An empty pid (-7) is checked before the developer payload (-6), so a
-                        // call with both wrong reports -7.
+                        // An empty pid is checked before the developer payload, so a call with
+                        // both wrong reports PRODUCT_ID_IS_EMPTY.
                         if (TextUtils.isEmpty(pid)) {
-                            throw new GeneralException(-7);
+                            throw new GeneralException(StatusCode.PRODUCT_ID_IS_EMPTY);
                         } else if (!Validate.isDeveloperPayLoadEnable(devPayload)) {
-                            throw new GeneralException(-6);
+                            throw new GeneralException(StatusCode.DEVELOPER_PAY_LOAD_IN_VALIDATE);
                         }
                         return purchaseInfo;
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norrovel.sdk.annotation.StatusCode;
+import com.norrovel.sdk.core.constants.Constants;
 import com.norrovel.sdk.core.database.DataBase;
 import com.norrovel.sdk.core.database.bean.AccessToken;
 import com.norrovel.sdk.core.exceptions.ApiException;
@@ -58,7 +59,7 @@ public class SdkShunt extends AbstractShuntManager {
         AccessToken token = DataBase.edit().getAccessToken();
         boolean hasToken = !TextUtils.isEmpty(token.getToken());
         if (hasToken) {
-            builder.addHeader("Authorization", "Bearer " + token.getToken());
+            builder.addHeader(Constants.HEADER_AUTHORIZATION_KEY, Constants.HEADER_AUTHORIZATION_VALUE + token.getToken());
         }
 
         Response response = chain.proceed(builder.build());

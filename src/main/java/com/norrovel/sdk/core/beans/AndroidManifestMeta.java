@@ -3,6 +3,7 @@ package com.norrovel.sdk.core.beans;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.norrovel.sdk.core.constants.Constants;
 import com.norrovel.sdk.core.singletons.SdkHelper;
 import com.norrovel.sdk.libs.utils.HttpsUtils;
 
@@ -39,11 +40,11 @@ public class AndroidManifestMeta implements Serializable {
         AndroidManifestMeta meta = SdkHelper.getInstance().getManifestMeta();
 
         if (TextUtils.isEmpty(meta.id)) {
-            meta.id = bundle.getString("game_id");
+            meta.id = bundle.getString(Constants.KEY_GAME_ID);
         }
 
         if (TextUtils.isEmpty(meta.host)) {
-            String host = bundle.getString("host");
+            String host = bundle.getString(Constants.KEY_HOST);
             meta.host = HttpsUtils.getHost(host);
         }
 

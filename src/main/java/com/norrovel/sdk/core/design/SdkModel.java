@@ -3,6 +3,7 @@ package com.norrovel.sdk.core.design;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.norrovel.sdk.annotation.StatusCode;
 import com.norrovel.sdk.core.api.SdkApi;
 import com.norrovel.sdk.core.api.beans.GameMeta;
 import com.norrovel.sdk.core.api.beans.Order;
@@ -56,7 +57,7 @@ public class SdkModel extends AbstractModel<ISdkStateListener>{
                         if(!Validate.isSignInSuccess(uri)){
                             // A URI that fails the sign-in check ends the chain here, so no token
                             // exchange is attempted and the failure path reports the error.
-                            throw new GeneralException(-5);
+                            throw new GeneralException(StatusCode.SIGN_IN_FAILED);
                         }
                         String token = uri.getQueryParameter("token");
 
@@ -212,9 +213,9 @@ public class SdkModel extends AbstractModel<ISdkStateListener>{
 
                         listener().onPlaceOrderFailed(e);
 
-                        // Only a 404 failure is forwarded as a PLACE_ORDER message; every other
+                        // Only a not-found failure is forwarded as a PLACE_ORDER message; every other
                         // failure reaches the listener alone.
-                        boolean needToSendError = e.getCode() == 404;
+                        boolean needToSendError = e.getCode() == StatusCode.HTTP_404;
 
                         if(needToSendError) {
                             CommunicateUtils.sendMessage(MessageResult.createApiError(e, ResultType.PLACE_ORDER));

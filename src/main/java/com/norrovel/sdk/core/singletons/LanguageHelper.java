@@ -3,6 +3,8 @@ package com.norrovel.sdk.core.singletons;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norrovel.sdk.core.constants.Constants;
+import com.norrovel.sdk.core.constants.ExtraConstants;
 import com.norrovel.sdk.core.exceptions.GeneralException;
 import com.norrovel.sdk.libs.utils.LogUtils;
 
@@ -110,7 +112,7 @@ public class LanguageHelper {
      */
     public void sendMessage() {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent("language");
+        Intent intent = new Intent(Constants.INTENT_FILTER_LANGUAGE);
         intent.putExtras(bundle);
         executeAction(intent);
     }
@@ -123,8 +125,8 @@ public class LanguageHelper {
     public void sendMessage(GeneralException e) {
         Bundle bundle = new Bundle();
         // The exception travels as a Serializable extra under the same key as the action name.
-        bundle.putSerializable("language_failed", e);
-        Intent intent = new Intent("language_failed");
+        bundle.putSerializable(ExtraConstants.EXTRAS_THEME_LANGUAGE_FAILED, e);
+        Intent intent = new Intent(Constants.INTENT_FILTER_LANGUAGE_FAILED);
         intent.putExtras(bundle);
         executeAction(intent);
     }
@@ -132,16 +134,16 @@ public class LanguageHelper {
     private void onReceive(Intent intent) {
         String action = intent.getAction();
         // The action is never null here, because both sendMessage overloads set it.
-        if (action.equals("language_failed")) {
+        if (action.equals(Constants.INTENT_FILTER_LANGUAGE_FAILED)) {
             GeneralException e = (GeneralException) intent.getSerializableExtra(
-                    "language_failed");
+                    ExtraConstants.EXTRAS_THEME_LANGUAGE_FAILED);
             // This loop walks a copy, so a callback may subscribe or unsubscribe.
             for (OnLanguageChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                 subscribe.onLanguageChangedFailed(e);
             }
         } else //noinspection ConstantConditions
             switch (action) {
-            case "language": {
+            case Constants.INTENT_FILTER_LANGUAGE: {
                 for (OnLanguageChangeSubscribe subscribe : new ArrayList<>(subscribes)) {
                     subscribe.onLanguageChanged();
                 }

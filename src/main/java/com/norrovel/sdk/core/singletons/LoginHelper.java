@@ -3,6 +3,7 @@ package com.norrovel.sdk.core.singletons;
 import android.text.TextUtils;
 
 import com.norrovel.sdk.core.beans.result.LoginResult;
+import com.norrovel.sdk.core.constants.Constants;
 import com.norrovel.sdk.core.exceptions.GeneralException;
 import com.norrovel.sdk.libs.utils.LogUtils;
 
@@ -106,14 +107,14 @@ public class LoginHelper {
 
     public void sendLoginSuccess(LoginResult mResult) {
         ExtraMeta meta = new ExtraMeta();
-        meta.setAction("LOGIN");
+        meta.setAction(Constants.INTENT_FILTER_LOGIN);
         meta.setLoginResult(mResult);
         executeAction(meta);
     }
 
     public void sendLoginFailed(GeneralException e) {
         ExtraMeta meta = new ExtraMeta();
-        meta.setAction("login_failed");
+        meta.setAction(Constants.INTENT_FILTER_LOGIN_FAILED);
         meta.setException(e);
         executeAction(meta);
     }
@@ -124,11 +125,11 @@ public class LoginHelper {
         // without a ConcurrentModificationException.
         ArrayList<ILoginSubscribe> iLoginSubscribes = new ArrayList<>(subscribes);
         // Success is decided by the exception being null, not by the action. sendLoginFailed(null)
-        // takes this branch, where "login_failed" matches no case and nothing is delivered.
+        // takes this branch, where the failed action matches no case and nothing is delivered.
         if (meta.isSuccess()) {
             //noinspection ConstantConditions
             switch (action) {
-            case "LOGIN": {
+            case Constants.INTENT_FILTER_LOGIN: {
                 LoginResult loginResult = meta.getLoginResult();
                 // A success event with a null result notifies no one.
                 if (loginResult != null) {
@@ -146,7 +147,7 @@ public class LoginHelper {
             for (ILoginSubscribe subscribe : iLoginSubscribes) {
                 //noinspection ConstantConditions
                 switch (action) {
-                case "login_failed": {
+                case Constants.INTENT_FILTER_LOGIN_FAILED: {
                     subscribe.onLoginFailed(e);
                     break;
                 }

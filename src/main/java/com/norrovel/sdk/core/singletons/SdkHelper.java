@@ -3,6 +3,7 @@ package com.norrovel.sdk.core.singletons;
 import android.app.Activity;
 import android.content.Context;
 
+import android.content.pm.ActivityInfo;
 import com.norrovel.sdk.core.beans.AndroidManifestMeta;
 import com.norrovel.sdk.core.beans.meta.PurchaseInfo;
 import com.norrovel.sdk.core.enums.SignInSource;
@@ -15,7 +16,7 @@ public class SdkHelper {
     /**
      * This is the default until a value is set directly or copied from an Activity.
      */
-    private int requestOrientation = 13;
+    private int requestOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
     private PurchaseInfo       purchaseInfo;
     private AndroidManifestMeta manifestMeta;
     private SignInSource        source     = SignInSource.NONE;

@@ -3,6 +3,8 @@ package com.norrovel.sdk.core.singletons;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norrovel.sdk.core.constants.Constants;
+import com.norrovel.sdk.core.constants.ExtraConstants;
 import com.norrovel.sdk.core.exceptions.GeneralException;
 import com.norrovel.sdk.libs.utils.LogUtils;
 
@@ -86,7 +88,7 @@ public class ThemeHelper {
 
     public void sendMessage() {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent("theme");
+        Intent intent = new Intent(Constants.INTENT_FILTER_THEME);
         intent.putExtras(bundle);
         executeAction(intent);
     }
@@ -94,8 +96,8 @@ public class ThemeHelper {
     public void sendMessage(GeneralException e) {
         Bundle bundle = new Bundle();
         // The exception is stored under the same key as the action name.
-        bundle.putSerializable("setting_failed", e);
-        Intent intent = new Intent("setting_failed");
+        bundle.putSerializable(ExtraConstants.EXTRAS_THEME_HELPER_FAILED, e);
+        Intent intent = new Intent(Constants.INTENT_FILTER_THEME_FAILED);
         intent.putExtras(bundle);
         executeAction(intent);
     }
@@ -103,15 +105,15 @@ public class ThemeHelper {
     private void onReceive(Intent intent) {
         String action = intent.getAction();
         // The action is never null here, because both sendMessage overloads set it.
-        if (action.equals("setting_failed")) {
-            GeneralException e = (GeneralException) intent.getSerializableExtra("setting_failed");
+        if (action.equals(Constants.INTENT_FILTER_THEME_FAILED)) {
+            GeneralException e = (GeneralException) intent.getSerializableExtra(ExtraConstants.EXTRAS_THEME_HELPER_FAILED);
             // This loop walks a copy, so a callback may change the subscriptions.
             for (OnThemeSubscribe subscribe : new ArrayList<>(subscribes)) {
                 subscribe.onSkinChangeFailed(e);
             }
         } else //noinspection ConstantConditions
             switch (action) {
-            case "theme": {
+            case Constants.INTENT_FILTER_THEME: {
                 for (OnThemeSubscribe subscribe : new ArrayList<>(subscribes)) {
                     subscribe.onSkinChanged();
                 }

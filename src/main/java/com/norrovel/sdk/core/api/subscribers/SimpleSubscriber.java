@@ -1,5 +1,6 @@
 package com.norrovel.sdk.core.api.subscribers;
 
+import com.norrovel.sdk.annotation.StatusCode;
 import com.norrovel.sdk.core.api.response.ApiResponse;
 import com.norrovel.sdk.core.exceptions.AccessTokenException;
 import com.norrovel.sdk.core.exceptions.GeneralException;
@@ -59,8 +60,8 @@ public abstract class SimpleSubscriber<T> extends SdkDisposableSubscriber<T> {
         super.onError(e);
 
         final GeneralException exception = GeneralException.create(e);
-        // Code -99999 is handled as a sign-in requirement and is not passed to onFailed.
-        if (exception.getCode() != -99999) {
+        // A missing access token is handled as a sign-in requirement and is not passed to onFailed.
+        if (exception.getCode() != StatusCode.ACCESS_TOKEN_IS_EMPTY) {
             onFailed(exception);
         } else {
             //Sign-in is required: start sign-in with the access token's source

@@ -111,8 +111,7 @@ public abstract class SimpleWheelsDialogAdapter extends DexDialog.Adapter {
 
     @Override
     protected void onMeasure(int width, int height) {
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT constants: full width, content height.
-        super.onMeasure(-1, -2);
+        super.onMeasure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -353,7 +352,7 @@ public abstract class SimpleWheelsDialogAdapter extends DexDialog.Adapter {
         if (size > 3) throw new IllegalArgumentException("the max size is 3");
         for (int i = 0; i < size; i++) {
             String wheelViewTag = i + "";
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1f;
             OptionsAdapter<String> adapter = new OptionsAdapter<>();
             WheelView wheelView = new WheelView(context);

@@ -2,6 +2,7 @@ package com.norrovel.sdk.core.design.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.norrovel.sdk.R;
 import com.norrovel.sdk.core.beans.meta.PurchaseInfo;
+import com.norrovel.sdk.core.constants.ExtraConstants;
 import com.norrovel.sdk.core.design.SdkPresenter;
 import com.norrovel.sdk.core.design.basic.ICommonInterface;
 import com.norrovel.sdk.core.design.basic.view.BaseFragment;
@@ -53,7 +55,7 @@ public class PayActivity extends SdkConsoleActivity<SdkPresenter> implements IPa
     @Override
     protected int getRootBackGroundColor() {
         // Fully transparent, so the calling screen stays visible behind the sheet.
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
     public static void startActivity(@NonNull Activity activity, @NonNull PurchaseInfo purchaseInfo) {
@@ -134,12 +136,12 @@ public class PayActivity extends SdkConsoleActivity<SdkPresenter> implements IPa
 
     private boolean isUseTransition() {
         // Defaults to animating when the extra is absent.
-        return !getIntent().getBooleanExtra("no_animator", false);
+        return !getIntent().getBooleanExtra(ExtraConstants.EXTRAS_NO_TRANSITION, false);
     }
 
     private void ensurePurchaseInfoData(boolean useTransition) {
         // Stored on the intent so the later success callback can read back the choice.
-        getIntent().putExtra("no_animator", !useTransition);
+        getIntent().putExtra(ExtraConstants.EXTRAS_NO_TRANSITION, !useTransition);
 
         PurchaseInfo purchaseInfo = SdkHelper.getInstance().getPurchaseInfo();
 

@@ -2,12 +2,14 @@ package com.norrovel.sdk.core.design.recharge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import com.norrovel.sdk.R;
 import com.norrovel.sdk.core.beans.MessageResult;
+import com.norrovel.sdk.core.constants.ExtraConstants;
 import com.norrovel.sdk.core.design.SdkPresenter;
 import com.norrovel.sdk.core.design.basic.view.extend.activities.SdkConsoleActivity;
 import com.norrovel.sdk.core.enums.ResultType;
@@ -28,12 +30,12 @@ public class TopUpCenterActivity extends SdkConsoleActivity<SdkPresenter> implem
 
     @Override
     protected int getRootBackGroundColor() {
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
     public static void startActivity(@NonNull Activity activity, boolean useTransition) {
         Intent intent = new Intent(activity, TopUpCenterActivity.class);
-        intent.putExtra("no_animator", !useTransition);
+        intent.putExtra(ExtraConstants.EXTRAS_NO_TRANSITION, !useTransition);
 
         activity.startActivity(intent);
     }

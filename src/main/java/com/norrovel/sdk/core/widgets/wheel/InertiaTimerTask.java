@@ -34,11 +34,11 @@ public final class InertiaTimerTask extends TimerTask {
                 mCurrentVelocityY = mFirstVelocityY;
             }
         }
-        // Once the speed falls to 20 or below, the future is cancelled and message 2000 is sent
-        // instead of another scroll step.
+        // Once the speed falls to 20 or below, the future is cancelled and a smooth scroll is
+        // asked for instead of another scroll step.
         if (Math.abs(mCurrentVelocityY) >= 0.0F && Math.abs(mCurrentVelocityY) <= 20F) {
             mWheelView.cancelFuture();
-            mWheelView.getHandler().sendEmptyMessage(2000);
+            mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
             return;
         }
         // The velocity is scaled down by 100, so at 1500 the offset moves 15 px on this tick.
@@ -71,7 +71,7 @@ public final class InertiaTimerTask extends TimerTask {
         } else {
             mCurrentVelocityY = mCurrentVelocityY - 20F;
         }
-        // Message 1000 asks the view to redraw at the new offset.
-        mWheelView.getHandler().sendEmptyMessage(1000);
+        // Asks the view to redraw at the new offset.
+        mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }

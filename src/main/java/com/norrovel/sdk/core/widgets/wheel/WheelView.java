@@ -37,8 +37,8 @@ public class WheelView extends View {
         NONE, START, END, ALL
     }
 
-    private static final int MSG_INVALIDATE = 1000;
-    private static final int MSG_SMOOTH_SCROLL = 2000;
+    static final int MSG_INVALIDATE = 1000;
+    static final int MSG_SMOOTH_SCROLL = 2000;
     private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "WheelView");
         thread.setDaemon(true);
@@ -168,7 +168,7 @@ public class WheelView extends View {
     }
 
     /**
-     * The handler the timer tasks post their redraw (1000) and snap (2000) messages to.
+     * The handler the timer tasks post their redraw and snap messages to.
      */
     @Override
     public Handler getHandler() {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.norrovel.sdk.BanaSdk;
 import com.norrovel.sdk.R;
+import com.norrovel.sdk.annotation.StatusCode;
 import com.norrovel.sdk.core.api.beans.Order;
 import com.norrovel.sdk.core.beans.meta.PurchaseInfo;
 import com.norrovel.sdk.core.design.SdkPresenter;
@@ -90,8 +91,8 @@ public class PurchaseInfoFragment extends SdkConsoleFragment<SdkPresenter> imple
         int code = generalException.getCode();
 
         switch (code) {
-            // 402 offers a route to top-up and keeps this screen open.
-            case 402:
+            // A short balance offers a route to top-up and keeps this screen open.
+            case StatusCode.HTTP_402:
                 DexDialogHelper.with(this)
                         .setAdapter(new SimpleAlertDialogAdapter(getString(R.string.ID_Notification)
                                 , getString(R.string.ID_ApiException402), getString(R.string.ID_GoToTopUp)) {
@@ -104,8 +105,8 @@ public class PurchaseInfoFragment extends SdkConsoleFragment<SdkPresenter> imple
                         })
                         .show("SimpleAlertDialogAdapter");
                 break;
-            // 404 closes quietly without a cancel report, like success.
-            case 404:
+            // An unknown product closes quietly without a cancel report, like success.
+            case StatusCode.HTTP_404:
                 setUserCanceled(false);
                 finishWithNoTransition();
                 break;

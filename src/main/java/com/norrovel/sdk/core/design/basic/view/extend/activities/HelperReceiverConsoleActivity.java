@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.norrovel.sdk.BanaSdk;
 import com.norrovel.sdk.core.beans.meta.PurchaseInfo;
 import com.norrovel.sdk.core.beans.result.LoginResult;
+import com.norrovel.sdk.core.constants.ExtraConstants;
 import com.norrovel.sdk.core.design.basic.presenters.extend.BasePresenter;
 import com.norrovel.sdk.core.design.basic.view.BaseActivity;
 import com.norrovel.sdk.core.exceptions.GeneralException;
@@ -89,7 +90,7 @@ public abstract class HelperReceiverConsoleActivity<Presenter extends BasePresen
     public final void setUserCanceled(boolean userCanceled) {
         Intent intent = getIntent();
         if(intent != null){
-            getIntent().putExtra("use_canceled", userCanceled);
+            getIntent().putExtra(ExtraConstants.EXTRAS_USER_CANCELED, userCanceled);
         }
 
     }
@@ -97,6 +98,6 @@ public abstract class HelperReceiverConsoleActivity<Presenter extends BasePresen
     protected final boolean isUserCanceled() {
         // With no extra stored, the default of true counts as canceled, but only while the
         // activity is finishing.
-        return getIntent().getBooleanExtra("use_canceled", true) && isFinishing();
+        return getIntent().getBooleanExtra(ExtraConstants.EXTRAS_USER_CANCELED, true) && isFinishing();
     }
 }
