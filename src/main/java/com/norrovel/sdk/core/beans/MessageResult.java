@@ -23,7 +23,7 @@ public class MessageResult implements Serializable {
     private String msg;
 
     @SerializedName(value = "type")
-    private int cmd;
+    private int type;
 
     @SerializedName(value = "responseCode")
     private int code = 0;
@@ -37,7 +37,7 @@ public class MessageResult implements Serializable {
      * Resolves the type from the stored int on every call.
      */
     public ResultType getType() {
-        return ResultType.findTypeByValue(cmd);
+        return ResultType.findTypeByValue(type);
     }
 
     public String getMsg() {
@@ -79,7 +79,7 @@ public class MessageResult implements Serializable {
 
     public static MessageResult create(Object result, ResultType resultType) {
         MessageResult messageResult = new MessageResult();
-        messageResult.cmd = resultType.getValue();
+        messageResult.type = resultType.getValue();
         // The result is run through GSonUtils.parse before it is stored, not held as the raw
         // object.
         messageResult.result = GSonUtils.parse(result);
@@ -88,7 +88,7 @@ public class MessageResult implements Serializable {
 
     public static MessageResult create(SdkResult result) {
         MessageResult messageResult = new MessageResult();
-        messageResult.cmd = result.getResultType().getValue();
+        messageResult.type = result.getResultType().getValue();
         messageResult.result = GSonUtils.parse(result.getResponseResult());
         return messageResult;
     }
@@ -98,7 +98,7 @@ public class MessageResult implements Serializable {
      */
     public static MessageResult createApiError(Throwable throwable, ResultType resultType) {
         MessageResult messageResult = new MessageResult();
-        messageResult.cmd = resultType.getValue();
+        messageResult.type = resultType.getValue();
 
         SdkException sdkException = SdkException.create(throwable);
         messageResult.sdkException = sdkException;
@@ -116,7 +116,7 @@ public class MessageResult implements Serializable {
      */
     public static MessageResult createApiError(SdkResult result) {
         MessageResult messageResult = new MessageResult();
-        messageResult.cmd = result.getResultType().getValue();
+        messageResult.type = result.getResultType().getValue();
 
         messageResult.sdkException = result.getSdkException();
 

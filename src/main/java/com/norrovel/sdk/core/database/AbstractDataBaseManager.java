@@ -69,7 +69,7 @@ abstract class AbstractDataBaseManager {
   /**
    * Returns false both when an exception occurs and when the helper returns null.
    */
-  final synchronized <T extends SqLiteObject> boolean copyToSqliteOrUpdate(T object) {
+  final synchronized <T extends SqLiteObject> boolean copyToSQLiteOrUpdate(T object) {
     SQLiteHelper sqLiteHelper = null;
     try {
       sqLiteHelper = getSQLite();

@@ -60,7 +60,7 @@ public class DataBaseManager extends AbstractDataBaseManager implements IDataBas
   @Override public boolean revokeAccessToken(AccessToken accessToken) {
     if (accessToken.isValidate()) {
       accessToken.setUpdateTimeMills(0);
-      return copyToSqliteOrUpdate(accessToken);
+      return copyToSQLiteOrUpdate(accessToken);
     } else {
       return false;
     }
@@ -85,7 +85,7 @@ public class DataBaseManager extends AbstractDataBaseManager implements IDataBas
   }
 
   @Override public boolean writeOrUpdateAccessToken(AccessToken accessToken) {
-    return copyToSqliteOrUpdate(accessToken);
+    return copyToSQLiteOrUpdate(accessToken);
   }
 
 }

@@ -31,7 +31,7 @@ public class Product implements Serializable {
     private String endTime;
 
     @SerializedName("startTime")
-    private String startMime;
+    private String startTime;
 
     public String getId() {
         return id;
@@ -54,8 +54,8 @@ public class Product implements Serializable {
         return endTime;
     }
 
-    public String getStartMime() {
-        return startMime;
+    public String getStartTime() {
+        return startTime;
     }
 
     /**

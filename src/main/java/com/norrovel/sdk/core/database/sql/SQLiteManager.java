@@ -160,7 +160,7 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = getWritableDatabase();
-        return copyToSqLiteOrUpdate(db, object);
+        return copyToSQLiteOrUpdate(db, object);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
      * @return return object's param or throw exception if fail
      * @throws Exception convert data to content values fail
      */
-    final <T extends SqLiteObject> T copyToSqLiteOrUpdate(SQLiteDatabase db,T object) throws Exception {
+    final <T extends SqLiteObject> T copyToSQLiteOrUpdate(SQLiteDatabase db,T object) throws Exception {
         HashMap<String, List<ContentValues>> values = object.toContentValueMaps();
         for (String tableName : values.keySet()) {
             List<ContentValues> contentValueList = values.get(tableName);
@@ -199,7 +199,7 @@ public abstract class SQLiteManager extends SQLiteOpenHelper {
             // Each entity is written separately with no transaction, so a failure partway leaves
             // earlier entities saved.
             for (T entity : objects) {
-                copyToSqLiteOrUpdate(db, entity);
+                copyToSQLiteOrUpdate(db, entity);
             }
         }catch (Exception e){
             // The original exception is not chained, so its cause is lost to the caller.

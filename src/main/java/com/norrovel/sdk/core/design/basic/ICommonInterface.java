@@ -18,7 +18,7 @@ public interface ICommonInterface extends View.OnSystemUiVisibilityChangeListene
     void onRestoreState(Bundle bundle);
 
     /**
-     * true when the new orientation is landscape.
+     * true when the new orientation is portrait.
      */
-    void onOrientationChanged(boolean isLandscapeMode);
+    void onOrientationChanged(boolean isPortrait);
 }

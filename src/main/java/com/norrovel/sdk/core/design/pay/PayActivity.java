@@ -82,10 +82,10 @@ public class PayActivity extends SdkConsoleActivity<SdkPresenter> implements IPa
     }
 
     @Override
-    public void onOrientationChanged(boolean isLandscape) {
+    public void onOrientationChanged(boolean isPortrait) {
         Fragment fragment = findCurrentFragment();
         if (fragment instanceof ICommonInterface) {
-            ((ICommonInterface) fragment).onOrientationChanged(isLandscape);
+            ((ICommonInterface) fragment).onOrientationChanged(isPortrait);
         }
     }
 

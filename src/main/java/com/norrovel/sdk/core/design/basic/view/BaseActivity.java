@@ -319,12 +319,12 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
     }
 
     @Override
-    public void onOrientationChanged(boolean portrait) {
+    public void onOrientationChanged(boolean isPortrait) {
         // Only the current top fragment receives the event, and only if it implements
         // ICommonInterface.
         Fragment topFragment = SupportFragmentHelper.getCurrentFragment(this);
         if (topFragment instanceof ICommonInterface) {
-            ((ICommonInterface) topFragment).onOrientationChanged(portrait);
+            ((ICommonInterface) topFragment).onOrientationChanged(isPortrait);
         }
     }
 
@@ -408,10 +408,9 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
     }
 
     @Override
-    public final void setBackGroundColor(int colorID) {
-        // The value is applied as a colour int, not resolved as a resource, despite the parameter
-        // name.
-        findViewById(R.id.root).setBackgroundColor(colorID);
+    public final void setBackGroundColor(int color) {
+        // The value is applied as a colour int, not resolved as a resource.
+        findViewById(R.id.root).setBackgroundColor(color);
     }
 
     @Override
@@ -603,9 +602,9 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
 
     @Override
     public final void setRightButtonVisibility(int rightButtonVisibility) {
-        View leftContainer = findViewById(R.id.group_right);
-        if (leftContainer != null) {
-            leftContainer.setVisibility(rightButtonVisibility);
+        View rightContainer = findViewById(R.id.group_right);
+        if (rightContainer != null) {
+            rightContainer.setVisibility(rightButtonVisibility);
         }
     }
 
@@ -630,7 +629,7 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
 
     @Override
     public final void setRightButtonText(@StringRes int rightButtonText) {
-        ViewGroup rightContainer = (ViewGroup) findViewById(R.id.group_right);
+        ViewGroup rightContainer = findViewById(R.id.group_right);
         if (rightContainer != null) {
             rightContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < rightContainer.getChildCount(); i++) {
@@ -648,7 +647,7 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
 
     @Override
     public final void setRightButtonSelected(boolean rightButtonSelected) {
-        ViewGroup rightContainer = (ViewGroup) findViewById(R.id.group_right);
+        ViewGroup rightContainer = findViewById(R.id.group_right);
         if (rightContainer != null) {
             rightContainer.setSelected(rightButtonSelected);
             for (int i = 0; i < rightContainer.getChildCount(); i++) {
@@ -660,7 +659,7 @@ public abstract class BaseActivity<PresenterType extends BasePresenter> extends 
 
     @Override
     public final void setRightButtonEnable(boolean rightButtonEnable) {
-        ViewGroup rightContainer = (ViewGroup) findViewById(R.id.group_right);
+        ViewGroup rightContainer = findViewById(R.id.group_right);
         if (rightContainer != null) {
             rightContainer.setEnabled(rightButtonEnable);
             for (int i = 0; i < rightContainer.getChildCount(); i++) {

@@ -108,8 +108,7 @@ public abstract class BaseFragment<PresenterType extends FragmentManagerPresente
     public final void resetClickTimestamp() {
         Activity activity = getActivity();
         if(activity instanceof FixOrCompatActivity) {
-            FixOrCompatActivity fixedActivity = (FixOrCompatActivity) activity;
-            fixedActivity.resetClickTimestamp();
+            ((FixOrCompatActivity) activity).resetClickTimestamp();
         }
     }
 
@@ -286,7 +285,7 @@ public abstract class BaseFragment<PresenterType extends FragmentManagerPresente
     /**
      * 是否是手机系统重启
      */
-    protected final boolean isSysReStart() {
+    protected final boolean isSystemRestart() {
         Activity activity = getActivity();
         if (activity instanceof BaseActivity) {
             return ((BaseActivity) activity).isSystemRestart();
@@ -443,7 +442,7 @@ public abstract class BaseFragment<PresenterType extends FragmentManagerPresente
         onViewAttached();
         // Notifies at creation only in multi-window mode or after a system restart. Otherwise
         // notification waits for onResume.
-        checkPresenterAndSubViewAttached(isMultiWindowMode() || isSysReStart());
+        checkPresenterAndSubViewAttached(isMultiWindowMode() || isSystemRestart());
     }
 
     protected AttachViewInfo getAttachInfo() {

@@ -54,9 +54,9 @@ public abstract class LazyTabMangerActivity<Presenter extends FragmentManagerPre
         }
 
         @Override
-        public void onTabReSelected(Tab tabOld) {
-            super.onTabReSelected(tabOld);
-            BaseFragment baseFragment = (BaseFragment) tabOld.getFragment();
+        public void onTabReSelected(Tab tab) {
+            super.onTabReSelected(tab);
+            BaseFragment baseFragment = (BaseFragment) tab.getFragment();
             baseFragment.onTabRePressed();
         }
     };

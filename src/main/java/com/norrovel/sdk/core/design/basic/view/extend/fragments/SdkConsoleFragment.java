@@ -46,13 +46,12 @@ public abstract class SdkConsoleFragment<PresenterType extends FragmentManagerPr
         release();
     }
 
-    protected final void setUserCanceled(boolean is) {
+    protected final void setUserCanceled(boolean userCanceled) {
         // Does nothing when detached or hosted elsewhere, since getActivity() may be null or
         // another type.
         FragmentActivity activity = getActivity();
         if (activity instanceof SdkConsoleActivity) {
-            SdkConsoleActivity sca = (SdkConsoleActivity) activity;
-            sca.setUserCanceled(is);
+            ((SdkConsoleActivity) activity).setUserCanceled(userCanceled);
         }
     }
 }

@@ -16,10 +16,7 @@ public interface ICommunicateActivityView extends ITabManagerView, INetWorkView,
 
     void setActionBarTitleBackGroundVisibility(int visibility);
 
-    /**
-     * Both flags are passed to the implementer unchanged; their meaning is set there.
-     */
-    void setActionBarExpand(boolean lock, boolean mayLockFromActionbar);
+    void setActionBarExpand(boolean isExpand, boolean isAnimate);
 
     void setLeftButtonVisibility(int visibility);
 
