@@ -31,7 +31,7 @@ public class Options implements Serializable {
     }
 
     public boolean isQtyValidate() {
-        return qty != null ? qty.isValidate() : true;
+        return qty == null || qty.isValidate();
     }
 
 

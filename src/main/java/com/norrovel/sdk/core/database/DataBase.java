@@ -13,17 +13,10 @@ public class DataBase {
     this.dataBaseManager = dataBaseManager;
   }
 
-  /**
-   * The outer lock already serialises every call, so the inner check adds nothing but is harmless.
-   */
   private static DataBase get() {
     synchronized (DataBase.class) {
       if (DataBase.dataBase == null) {
-        synchronized (DataBase.class) {
-          if (DataBase.dataBase == null) {
-            dataBase = new DataBase(new DataBaseManager());
-          }
-        }
+        dataBase = new DataBase(new DataBaseManager());
       }
       return dataBase;
     }

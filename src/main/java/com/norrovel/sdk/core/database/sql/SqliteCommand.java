@@ -211,7 +211,7 @@ public class SqliteCommand {
 
         // All values pass through JSON and Gson, so numbers may arrive as strings and rely on Gson
         // coercion.
-        return (T) GSonUtils.jsonToObject(jsonObject.toString(), classType);
+        return GSonUtils.jsonToObject(jsonObject.toString(), classType);
     }
 
     /**

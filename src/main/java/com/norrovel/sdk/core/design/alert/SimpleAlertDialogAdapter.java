@@ -64,14 +64,14 @@ public abstract class SimpleAlertDialogAdapter extends DexDialog.Adapter {
     @Override
     protected void onViewCreated(View view) {
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
-        tv_message_1 = (TextView) findViewById(R.id.tv_message_1);
+        tv_message_1 = findViewById(R.id.tv_message_1);
 
-        tv_message_2 = (TextView) findViewById(R.id.tv_message_2);
+        tv_message_2 = findViewById(R.id.tv_message_2);
 
 
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
         v_close = findViewById(R.id.v_close);
 

@@ -64,10 +64,10 @@ public class PurchaseInfoFragment extends SdkConsoleFragment<SdkPresenter> imple
         super.onViewAttached();
 
         v_close = findViewById(R.id.v_close);
-        tv_info_title = (TextView) findViewById(R.id.tv_info_title);
-        tv_info_sub_title = (TextView) findViewById(R.id.tv_info_sub_title);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        btn_confirm_payment = (Button) findViewById(R.id.btn_confirm_payment);
+        tv_info_title = findViewById(R.id.tv_info_title);
+        tv_info_sub_title = findViewById(R.id.tv_info_sub_title);
+        tv_price = findViewById(R.id.tv_price);
+        btn_confirm_payment = findViewById(R.id.btn_confirm_payment);
 
         v_close.setOnClickListener(this::onClick);
         btn_confirm_payment.setOnClickListener(this::onClick);
