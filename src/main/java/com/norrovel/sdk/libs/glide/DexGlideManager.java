@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class DexGlideManager implements IDexLoadModel<Drawable> {
 
             // This path must match the folder name Glide uses for its disk cache, or the size
             // reported will be 0.
-            File diskCacheFile = new File(context.getCacheDir() + "/" + "image_manager_disk_cache");
+            File diskCacheFile = new File(context.getCacheDir() + "/" + DiskCache.Factory.DEFAULT_DISK_CACHE_DIR);
 
             long length = getFolderSize(diskCacheFile);
             return readableFileSize(length);

@@ -20,7 +20,7 @@ public class ScaleFitCenter extends BitmapTransformation {
      */
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.ScaleFitCenter";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
-    private static final Paint DEFAULT_PAINT = new Paint(6);
+    private static final Paint DEFAULT_PAINT = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
     private float scale = 1f;
 
     public ScaleFitCenter() {

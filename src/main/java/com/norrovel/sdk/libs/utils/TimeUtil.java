@@ -170,7 +170,7 @@ public class TimeUtil {
             Date time3 = sdf.parse(time2);
 
             long diff = nowTime.getTime() - time3.getTime();
-            double hours = (1.0 * Math.abs(diff)) / (1000 * 60 * 60);
+            double hours = (1.0 * Math.abs(diff)) / TIME_ZONE_HOUR_MILLS;
             if (hours <= hour) return true;
             return false;
         } catch (Exception e) {

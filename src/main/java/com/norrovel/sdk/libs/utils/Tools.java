@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.norrovel.sdk.BanaSdk;
+import com.norrovel.sdk.core.constants.Constants;
 import com.norrovel.sdk.core.enums.Language;
 import com.norrovel.sdk.core.enums.SignInSource;
 import com.norrovel.sdk.core.singletons.SdkHelper;
@@ -43,8 +44,8 @@ public class Tools {
         PackageManager packageManager = activity.getPackageManager();
 
         try {
-            if (SystemHelper.isAppExist(packageManager, "com.android.chrome")) {
-                IntentHelper.openSpecifyBrowser(activity, url, "com.android.chrome");
+            if (SystemHelper.isAppExist(packageManager, Constants.BROWSER_CHROME_PACKAGE)) {
+                IntentHelper.openSpecifyBrowser(activity, url, Constants.BROWSER_CHROME_PACKAGE);
             } else {
                 IntentHelper.openDefaultBrowser(activity, url);
             }
@@ -103,8 +104,8 @@ public class Tools {
     }
 
     public static Resources creteCompactResource(Resources globalResource){
-        // Design width 375 is used for the scaling.
-        return ScreenCompact.apply(false, globalResource, 1.0F, 375.0F, 37);
+        // The design width is used for the scaling.
+        return ScreenCompact.apply(false, globalResource, Constants.FONT_SCALE, Constants.UI_DEFAULT_WIDTH, 37);
     }
 
     /**

@@ -30,9 +30,9 @@ public class DepthPageTransformer implements ViewPager2.PageTransformer {
             view.setTranslationX((float)pageWidth * -position);
             // Draws the incoming page beneath the page leaving to the left.
             view.setTranslationZ(-1.0F);
-            // Scale runs from 0.75 at position 1 to 1.0 at position 0, for example position 0.5
-            // gives 0.875.
-            float scaleFactor = 0.75F + 0.25F * (1.0F - Math.abs(position));
+            // Scale runs from MIN_SCALE at position 1 to 1.0 at position 0, for example position
+            // 0.5 gives 0.875.
+            float scaleFactor = MIN_SCALE + (1.0F - MIN_SCALE) * (1.0F - Math.abs(position));
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
         } else {
