@@ -312,9 +312,9 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * true hides through the behavior, animating down, and the HIDDEN callback then dismisses;
      * false dismisses at once. Both mark the sheet as closing first.
      */
-    public void close(boolean close) {
+    public void close(boolean animate) {
         isClosing = true;
-        if (close) {
+        if (animate) {
             if (mBehavior != null) {
                 mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
@@ -436,10 +436,10 @@ public final class DexBottomSheetDialogFragment extends BottomSheetDialogFragmen
             reference = new WeakReference<>(dialog);
         }
 
-        public final void close(boolean close) {
+        public final void close(boolean animate) {
             DexBottomSheetDialogFragment dialog = getDialog();
             if (dialog != null) {
-                dialog.close(close);
+                dialog.close(animate);
             }
         }
 

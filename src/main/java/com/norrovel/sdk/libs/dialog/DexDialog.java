@@ -357,9 +357,9 @@ public final class DexDialog extends AppCompatDialogFragment {
             if (window != null) {
                 window.setSoftInputMode(adapter.getSoftInputMode());
             }
-            int defaultMaxWith = getMaxWidth();
+            int maxWidth = getMaxWidth();
             //restricted to 87.2% of the smaller screen dimension
-            int matchWidth = Math.round(defaultMaxWith * 0.872f);
+            int matchWidth = Math.round(maxWidth * 0.872f);
             adapter.onMeasure(matchWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * and fragment.
  */
 public class DexDialogHelper {
-    private static volatile DexDialogHelper dexDialog;
+    private static volatile DexDialogHelper dexDialogHelper;
     private DialogManger dialogManger;
 
     DexDialogHelper(DialogManger dialogManger) {
@@ -18,29 +18,29 @@ public class DexDialogHelper {
 
     private static DexDialogHelper get() {
         // Double-checked locking on the volatile field ensures only one manager is ever created.
-        if (dexDialog == null) {
+        if (dexDialogHelper == null) {
             synchronized (DexDialogHelper.class) {
-                if (dexDialog == null) {
-                    dexDialog = new DexDialogHelper(new DialogManger());
+                if (dexDialogHelper == null) {
+                    dexDialogHelper = new DexDialogHelper(new DialogManger());
                 }
             }
         }
-        return dexDialog;
+        return dexDialogHelper;
     }
 
     private DialogManger getDialogManger() {
         return this.dialogManger;
     }
 
-    public static DialogBuilder with(FragmentActivity context) {
-        return with(context.getSupportFragmentManager());
+    public static DialogBuilder with(FragmentActivity activity) {
+        return with(activity.getSupportFragmentManager());
     }
 
     /**
      * Uses the child manager, so the dialog's lifetime is tied to this fragment.
      */
-    public static DialogBuilder with(Fragment context) {
-        return with(context.getChildFragmentManager());
+    public static DialogBuilder with(Fragment fragment) {
+        return with(fragment.getChildFragmentManager());
     }
 
     public static DialogBuilder with(FragmentManager fragmentManager) {

@@ -5,5 +5,5 @@ package com.norrovel.sdk.libs.dialog;
  */
 public interface IDialogStackObserver {
 
-    void onDialogStackChanged(int stacks);
+    void onDialogStackChanged(int stackCount);
 }

@@ -57,8 +57,8 @@ public class NetworkManager implements IReceiverModel{
 
     private boolean contains(INetworkObserve networkObserve){
         for (WeakReference<INetworkObserve> observe : observes) {
-            INetworkObserve networkObserve1 = observe.get();
-            if((networkObserve1!=null) && networkObserve1.equals(networkObserve)){
+            INetworkObserve observed = observe.get();
+            if((observed!=null) && observed.equals(networkObserve)){
                 return true;
             }
         }
@@ -81,8 +81,8 @@ public class NetworkManager implements IReceiverModel{
         // ConcurrentModificationException.
         Iterator<WeakReference<INetworkObserve>> it = observes.iterator();
         while (it.hasNext()){
-            INetworkObserve networkObserve1 =it.next().get();
-            if((networkObserve1!=null) && networkObserve1.equals(networkObserve)){
+            INetworkObserve observed =it.next().get();
+            if((observed!=null) && observed.equals(networkObserve)){
                 it.remove();
             }
         }

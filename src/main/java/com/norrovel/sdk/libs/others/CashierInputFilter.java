@@ -38,11 +38,11 @@ public  class CashierInputFilter implements InputFilter, TextWatcher, LifecycleO
             boolean focusFlag = (newFocus != null && editText.equals(newFocus)) ||
                     (oldFocus != null && oldFocus.equals(editText));
             if (focusFlag) {
-                Editable editText = CashierInputFilter.this.editText.getText();
-                if (editText == null) {
+                Editable editable = CashierInputFilter.this.editText.getText();
+                if (editable == null) {
                     return;
                 }
-                String text = editText.toString().replaceAll(",", "");
+                String text = editable.toString().replaceAll(",", "");
                 if (!TextUtils.isEmpty(text)){
                     // Focus is leaving, so the text is reformatted for display; when focus enters,
                     // the raw digits are restored for editing.
@@ -304,12 +304,11 @@ public  class CashierInputFilter implements InputFilter, TextWatcher, LifecycleO
 
 
     /**
-     * Returns the text the field would hold after the edit. The parameter names are swapped:
-     * source is the current text and dest is the insertion.
+     * Returns the text the field would hold after the edit.
      */
-    private String predictInput(int start, int end, String source, String dest) {
-        StringBuilder stringBuilder = new StringBuilder(source);
-        stringBuilder.replace(start, end, dest);
+    private String predictInput(int start, int end, String text, String insertion) {
+        StringBuilder stringBuilder = new StringBuilder(text);
+        stringBuilder.replace(start, end, insertion);
         return stringBuilder.toString();
     }
 

@@ -143,9 +143,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         boolean isOutOfRange = !isEmpty && position >= adapter.getItemCount() ;
         // With no adapter the item counts as the last one, but isEmpty already blocks drawing in
         // that case.
-        boolean lasOne = adapter == null ? true: adapter.getItemCount()-1 ==position;
+        boolean isLastOne = adapter == null ? true: adapter.getItemCount()-1 ==position;
         // Hidden views, ignored positions and out-of-range positions get no divider.
-        return view.isShown() && !isIgnorePosition(position) && !isEmpty && !isOutOfRange && (!lasOne || isLastNeed);
+        return view.isShown() && !isIgnorePosition(position) && !isEmpty && !isOutOfRange && (!isLastOne || isLastNeed);
     }
 
     /** Draw a divider to the right of each child */

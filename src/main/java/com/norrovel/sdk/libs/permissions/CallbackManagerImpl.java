@@ -8,20 +8,20 @@ import com.norrovel.sdk.libs.permissions.interfaces.ICallbackManager;
  * CallbackManager
  */
 public class CallbackManagerImpl implements ICallbackManager {
-   private ICallbackManager ICallbackManager;
+   private ICallbackManager delegate;
 
     /**
      * Only one delegate is held; a later registration replaces the earlier one.
      */
-    void registerCallBack(ICallbackManager ICallbackManager) {
-        this.ICallbackManager = ICallbackManager;
+    void registerCallBack(ICallbackManager delegate) {
+        this.delegate = delegate;
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Results arriving before any registration are dropped.
-        if (ICallbackManager != null){
-            ICallbackManager.onRequestPermissionsResult(activity,requestCode,permissions,grantResults);
+        if (delegate != null){
+            delegate.onRequestPermissionsResult(activity,requestCode,permissions,grantResults);
         }
     }
 }

@@ -46,10 +46,10 @@ public class PermissionManager {
             }
         };
 
-        lunch(options, callback);
+        launch(options, callback);
     }
 
-    private void lunch(PermissionOptions options, ActivityResultCallback<Map<String, PermissionsContract.Permission>> callback){
+    private void launch(PermissionOptions options, ActivityResultCallback<Map<String, PermissionsContract.Permission>> callback){
         // With no registered launcher the request is silently dropped and no callback ever fires.
         if (launcher != null){
             if (callback != null){

@@ -68,14 +68,14 @@ public class TabManager {
     /**
      * 移除指定tag之后all Tab
      *
-     * @param tagId 指定要移除的 tag
+     * @param tabId 指定要移除的 tag
      */
-    public void finishAllAfterThisTab(int tagId) {
+    public void finishAllAfterThisTab(int tabId) {
         // Removes fragments of every tab after the given one in insertion order, then selects it.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        // If tagId is absent, the index is -1 and every tab's fragment is removed.
-        int targetIndex = getTabIndex(tagId);
+        // If tabId is absent, the index is -1 and every tab's fragment is removed.
+        int targetIndex = getTabIndex(tabId);
         int index = 0;
         for (Integer integer : tabs.keySet()) {
             int key = integer;
@@ -90,28 +90,28 @@ public class TabManager {
             index++;
         }
         transaction.commit();
-        doSelect(tabs.get(tagId));
+        doSelect(tabs.get(tabId));
     }
 
-    private int getTabIndex(int tagId) {
+    private int getTabIndex(int tabId) {
         ArrayList<Integer> arrayList = new ArrayList<>(tabs.keySet());
-        return arrayList.indexOf(tagId);
+        return arrayList.indexOf(tabId);
     }
 
-    public void select(int tagId) {
-        doSelect(findTabById(tagId));
+    public void select(int tabId) {
+        doSelect(findTabById(tabId));
     }
 
-    public void selectWithExtras(int tagId, Bundle extras) {
-        Tab tab = findTabById(tagId);
+    public void selectWithExtras(int tabId, Bundle extras) {
+        Tab tab = findTabById(tabId);
         if (tab != null) {
             tab.extras = extras;
             doSelect(tab);
         }
     }
 
-    private Tab findTabById(int tagId) {
-        Tab tab = tabs.get(tagId);
+    private Tab findTabById(int tabId) {
+        Tab tab = tabs.get(tabId);
         // An unknown id falls back to the first tab in insertion order, or null when the map is
         // empty.
         if (tab == null) {
@@ -202,9 +202,9 @@ public class TabManager {
         }
     }
 
-    private void notifyReselect(Tab oldTab) {
+    private void notifyReselect(Tab tab) {
         if (listener != null) {
-            listener.onTabReSelected(oldTab);
+            listener.onTabReSelected(tab);
         }
     }
 }

@@ -29,9 +29,9 @@ public class AnimationUtils {
      * returned.
      */
     public static Animation getDialogThemeAnimation(Context context,int animStyle){
-        Context context2 =new ContextThemeWrapper(context, android.R.style.Theme_Dialog);
-        int themeId = getAttributesResourceId(context2, android.R.attr.windowAnimationStyle);
-        int id = getAttributesResourceId(context2,themeId,animStyle);
+        Context dialogContext =new ContextThemeWrapper(context, android.R.style.Theme_Dialog);
+        int themeId = getAttributesResourceId(dialogContext, android.R.attr.windowAnimationStyle);
+        int id = getAttributesResourceId(dialogContext,themeId,animStyle);
         if(id!=0){
             return loadAnimation(context, id);
         }else{

@@ -60,18 +60,18 @@ public class CommonUtils {
         StringBuilder phone = new StringBuilder();
         try {
             String regionCode;
-            String _callingCode = callingCode.replace("+", "").trim();
+            String countryCode = callingCode.replace("+", "").trim();
             // An empty calling code passes isDigitsOnly, then fails parseInt and also ends with
             // "".
-            if (TextUtils.isDigitsOnly(_callingCode)) {
-                regionCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(_callingCode));
+            if (TextUtils.isDigitsOnly(countryCode)) {
+                regionCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(countryCode));
                 Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(phoneNumber, regionCode);
                 phone.append(pn.getCountryCode());
                 phone.append(pn.getNationalNumber());
                 return phone.toString();
             }
-        } catch (Exception nfe) {
-            nfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -114,14 +114,14 @@ public class CommonUtils {
      */
     public static long getPhoneNumber(String callingCode, String nationalNumber) {
         try {
-            String _callingCode = callingCode.replace("+", "").trim();
-            if (TextUtils.isDigitsOnly(_callingCode)) {
-                String regionCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(_callingCode));
+            String countryCode = callingCode.replace("+", "").trim();
+            if (TextUtils.isDigitsOnly(countryCode)) {
+                String regionCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(countryCode));
                 Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(nationalNumber, regionCode);
                 return pn.getNationalNumber();
             }
-        } catch (Exception nfe) {
-            nfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }

@@ -31,7 +31,7 @@ public class GSonUtils {
      */
     private static Gson gson = new GsonBuilder().setLenient().create();
     private static Gson exposeGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-    private static Gson excluedGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+    private static Gson excludeGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
             return f.getAnnotation(Exclude.class) != null;
@@ -76,12 +76,12 @@ public class GSonUtils {
      */
     public static Object parse(Object obj) {
         if (obj instanceof String) {
-            String _obj = (String) obj;
+            String json = (String) obj;
             try {
-                return gson.fromJson(_obj, JsonArray.class);
+                return gson.fromJson(json, JsonArray.class);
             } catch (Exception e) {
                 try {
-                    return gson.fromJson(_obj, JsonObject.class);
+                    return gson.fromJson(json, JsonObject.class);
                 } catch (Exception e2) {
                     return obj;
                 }
@@ -131,7 +131,7 @@ public class GSonUtils {
 
     public static <E> E jsonToObjectWithExclude(String jsonStr, Class<E> clazz) {
         try {
-            return excluedGson.fromJson(jsonStr, clazz);
+            return excludeGson.fromJson(jsonStr, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,14 +149,14 @@ public class GSonUtils {
     }
 
     public static <T> String toJsonWithExclude(T obj) {
-        return excluedGson.toJson(obj);
+        return excludeGson.toJson(obj);
     }
 
     /**
      * Matches by simple field name in every class, nested types included. A new Gson is built on
      * each call.
      */
-    public static Gson creteSkipFieldGSon(List<String> ignores) {
+    public static Gson createSkipFieldGSon(List<String> ignores) {
         Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {

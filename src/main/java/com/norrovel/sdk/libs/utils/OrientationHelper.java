@@ -166,7 +166,7 @@ public class OrientationHelper {
      */
     static class OrientationDetect extends OrientationEventListener {
 
-        private WeakReference<OrientationListener> listeners;
+        private WeakReference<OrientationListener> listener;
         /**
          * Last orientation derived from the sensor angle.
          */
@@ -225,11 +225,11 @@ public class OrientationHelper {
          * Returns null if nothing is registered or the listener has been garbage collected.
          */
         OrientationListener listener() {
-            return listeners != null ? listeners.get() : null;
+            return listener != null ? listener.get() : null;
         }
 
         void registerListener(OrientationListener listener) {
-            listeners = new WeakReference<>(listener);
+            this.listener = new WeakReference<>(listener);
         }
 
         Orientation getCurrentOrientation() {

@@ -160,16 +160,16 @@ public class TimeUtil {
      * True when the time is within hour hours of now on either side; on any parse error it returns
      * false. Formatting and reparsing drops sub-second precision.
      */
-    public static boolean isInTime(long timesmap, int hour) {
+    public static boolean isInTime(long timestamp, int hour) {
 
         try {
             String nowTimeStr = formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-            String time2 = formatTime(timesmap, "yyyy-MM-dd HH:mm:ss");
+            String timeStr = formatTime(timestamp, "yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
             Date nowTime = sdf.parse(nowTimeStr);
-            Date time3 = sdf.parse(time2);
+            Date time = sdf.parse(timeStr);
 
-            long diff = nowTime.getTime() - time3.getTime();
+            long diff = nowTime.getTime() - time.getTime();
             double hours = (1.0 * Math.abs(diff)) / TIME_ZONE_HOUR_MILLS;
             if (hours <= hour) return true;
             return false;
@@ -179,14 +179,14 @@ public class TimeUtil {
 
     }
 
-    public static boolean isThisYear(long timesmap) {
+    public static boolean isThisYear(long timestamp) {
         try {
             Date date = new Date();
-            date.setTime(timesmap);
+            date.setTime(timestamp);
             SimpleDateFormat format = new SimpleDateFormat("yyyy");
-            String time2 = format.format(date);
-            String time3 = format.format(new Date());
-            return time2.equals(time3);
+            String year = format.format(date);
+            String thisYear = format.format(new Date());
+            return year.equals(thisYear);
         } catch (Exception e) {
             e.printStackTrace();
         }

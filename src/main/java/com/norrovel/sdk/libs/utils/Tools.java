@@ -103,7 +103,7 @@ public class Tools {
         }
     }
 
-    public static Resources creteCompactResource(Resources globalResource){
+    public static Resources createCompactResource(Resources globalResource){
         // The design width is used for the scaling.
         return ScreenCompact.apply(false, globalResource, Constants.FONT_SCALE, Constants.UI_DEFAULT_WIDTH, 37);
     }

@@ -99,12 +99,12 @@ public class ViewPager2Helper {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -115,7 +115,7 @@ public class ViewPager2Helper {
      */
     public static void reduceDragSensitivity(ViewPager2 pager2) {
         // Multiplier applied to the RecyclerView's touch slop, e.g. a slop of 8 becomes 32 pixels.
-        int slop = 4;
+        int slopMultiplier = 4;
         try {
             // find the internal recyclerview
             Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
@@ -128,7 +128,7 @@ public class ViewPager2Helper {
             int currentSlop = (int) touchSlopField.get(recyclerView);
 
             // increase it
-            touchSlopField.set(recyclerView, currentSlop * slop);
+            touchSlopField.set(recyclerView, currentSlop * slopMultiplier);
         } catch (Exception e) {
             //do nothing
         }

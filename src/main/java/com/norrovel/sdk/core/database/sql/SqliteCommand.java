@@ -35,7 +35,7 @@ public class SqliteCommand {
     public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS ";
 
     /** Gson that skips fields annotated with {@link Ignore} */
-    private static Gson excluedGson = new GsonBuilder().setExclusionStrategies(
+    private static Gson excludeGson = new GsonBuilder().setExclusionStrategies(
             new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes attributes) {
@@ -193,7 +193,7 @@ public class SqliteCommand {
                 jsonObject.put(columnName, Integer.parseInt(columnValue) == 1);
             } else if (fieldClass.equals(Date.class)) {
                 // Stored as milliseconds; handed to Gson in its own date form.
-                jsonObject.put(columnName, excluedGson.toJsonTree(new Date(Long.parseLong(columnValue))).getAsString());
+                jsonObject.put(columnName, excludeGson.toJsonTree(new Date(Long.parseLong(columnValue))).getAsString());
             } else {
                 // Return true if type extends class type SqLiteObject
                 boolean isSqliteObject = SqLiteObject.class.isAssignableFrom(fieldClass) || fieldClass.equals(SqLiteList.class);
@@ -311,7 +311,7 @@ public class SqliteCommand {
         } else { // orther instance
             boolean isSqliteObject = objectField instanceof SqLiteObject || objectField instanceof SqLiteList;
             if (isSqliteObject) { // IS Object type
-                contentValues.put(columnName, excluedGson.toJson(objectField));
+                contentValues.put(columnName, excludeGson.toJson(objectField));
             } else {
                 // Any other non-null type causes a ClassCastException here; null puts a SQL NULL.
                 contentValues.put(columnName, (String) objectField);

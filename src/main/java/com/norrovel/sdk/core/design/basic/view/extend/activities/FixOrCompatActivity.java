@@ -82,9 +82,9 @@ public abstract class FixOrCompatActivity extends AppCompatActivity {
 
     @Override
     public Resources getResources() {
-        // Every resource lookup goes through Tools.creteCompactResource, and the asset override
+        // Every resource lookup goes through Tools.createCompactResource, and the asset override
         // below goes through it too.
-        return Tools.creteCompactResource(super.getResources());
+        return Tools.createCompactResource(super.getResources());
     }
 
     @Override
