@@ -120,8 +120,7 @@ public final class DexDialog extends AppCompatDialogFragment {
          * return current DexDialog, null if the Dialog or Activity are destroyed
          */
         protected final Fragment getFragment() {
-            DexDialog dexDialog = reference.get();
-            return dexDialog;
+            return reference.get();
         }
 
         /**

@@ -42,8 +42,7 @@ public class DexGlide {
      * returned.
      */
     public static DexGlideManager with(Context context) {
-        DexGlide glide = DexGlide.get(context);
-        return glide.getDexGlideManager();
+        return DexGlide.get(context).getDexGlideManager();
     }
 
     // readable size of the disk cache folder

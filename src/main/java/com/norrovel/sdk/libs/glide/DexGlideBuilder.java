@@ -39,38 +39,38 @@ public class DexGlideBuilder<TransCodeType>
     public DexGlideBuilder<TransCodeType> load(Uri uri) {
         // Every load overload routes through loadGeneric, so the model type is only checked when
         // Glide resolves the request.
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(uri);
+        return loadGeneric(uri);
     }
 
     @Override
     public DexGlideBuilder<TransCodeType> load(File file) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(file);
+        return loadGeneric(file);
     }
 
     @Override
     public DexGlideBuilder<TransCodeType> load(String path) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(path);
+        return loadGeneric(path);
     }
 
     @Override
     public DexGlideBuilder<TransCodeType> load(Bitmap bitmap) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(bitmap);
+        return loadGeneric(bitmap);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public DexGlideBuilder<TransCodeType> load(Drawable drawable) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(drawable);
+        return loadGeneric(drawable);
     }
 
     @Override
     public DexGlideBuilder<TransCodeType> load(int resourceId) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(resourceId);
+        return loadGeneric(resourceId);
     }
 
     @Override
     public DexGlideBuilder<TransCodeType> load(byte[] bytes) {
-        return (DexGlideBuilder<TransCodeType>) loadGeneric(bytes);
+        return loadGeneric(bytes);
     }
 
 

@@ -76,10 +76,7 @@ public  class CashierInputFilter implements InputFilter, TextWatcher, LifecycleO
     private ArrayList<InputChangedListener> mListeners;
 
     private CashierInputFilter(BigDecimal maxValue, int decimalDigits, String initValue, EditText editText) {
-        // Both defaults are overwritten on the next line and have no effect.
-        this.maxValue = new BigDecimal(Double.MAX_VALUE);
         this.maxValue = maxValue;
-        this.decimalDigits = 2;
         this.decimalDigits = decimalDigits;
         this.mPattern = Pattern.compile("([0-9]|\\.)*");
         this.editText = editText;

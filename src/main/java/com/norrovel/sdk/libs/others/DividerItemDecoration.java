@@ -143,7 +143,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         boolean isOutOfRange = !isEmpty && position >= adapter.getItemCount() ;
         // With no adapter the item counts as the last one, but isEmpty already blocks drawing in
         // that case.
-        boolean isLastOne = adapter == null ? true: adapter.getItemCount()-1 ==position;
+        boolean isLastOne = adapter == null || adapter.getItemCount()-1 ==position;
         // Hidden views, ignored positions and out-of-range positions get no divider.
         return view.isShown() && !isIgnorePosition(position) && !isEmpty && !isOutOfRange && (!isLastOne || isLastNeed);
     }
@@ -151,7 +151,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /** Draw a divider to the right of each child */
     private void drawHorizontalDividers(Canvas c, RecyclerView parent) {
         int top, bottom;
-        parent.getAdapter();
 
         top = parent.getPaddingTop();
         bottom = parent.getHeight() - parent.getPaddingBottom();
@@ -171,8 +170,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     (RecyclerView.LayoutParams) child.getLayoutParams();
             // Adding the margin places the divider outside the child's right margin, not on top of
             // it.
-            int cLeft = child.getRight() + params.rightMargin;
-            left = cLeft;
+            left = child.getRight() + params.rightMargin;
             right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
@@ -182,7 +180,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /** Draw a divider below each child */
     private void drawVerticalDividers(Canvas c, RecyclerView parent) {
         int left, right;
-        parent.getAdapter();
 
         left = parent.getPaddingLeft();
         right = parent.getWidth() - parent.getPaddingRight();

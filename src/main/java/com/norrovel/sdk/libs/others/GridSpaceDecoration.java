@@ -142,8 +142,8 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         // Span lookups use the adapter position; a spanSize equal to a multiple of spanCount
         // counts as full width.
         int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
-        int spanIndex = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanIndex(position, spanCount);//第几列
-        int spanGroup = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanGroupIndex(position, spanCount);//第几行
+        int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount);//第几列
+        int spanGroup = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount);//第几行
         boolean isFullSpan = spanSize % spanCount == 0;
         if (includeEdge) {
             //left

@@ -32,7 +32,6 @@ public class MultiSpacingDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        position = parent.getChildLayoutPosition(view);
 
         if (spacings.size() > 0 && position < spacings.size()) {
             Spacing spacing = spacings.get(position);

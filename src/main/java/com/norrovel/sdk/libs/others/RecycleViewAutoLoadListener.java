@@ -53,11 +53,9 @@ public abstract class RecycleViewAutoLoadListener extends RecyclerView.OnScrollL
             int spanCount = mStaggeredGridLayoutManager.getSpanCount();
             int[] intArray = new int[spanCount];
             mStaggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(intArray);
-            int max = findMax(intArray);
-            lastCompletelyVisibleItemPosition = max;
+            lastCompletelyVisibleItemPosition = findMax(intArray);
             mStaggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(intArray);
-            int min = findMin(intArray);
-            firstCompletelyVisibleItemPosition = min;
+            firstCompletelyVisibleItemPosition = findMin(intArray);
         } else if (layoutManager instanceof GridLayoutManager) {  //网格布局
             GridLayoutManager mGridLayoutManager = (GridLayoutManager) layoutManager;
 

@@ -77,8 +77,7 @@ public class TabManager {
         // If tabId is absent, the index is -1 and every tab's fragment is removed.
         int targetIndex = getTabIndex(tabId);
         int index = 0;
-        for (Integer integer : tabs.keySet()) {
-            int key = integer;
+        for (int key : tabs.keySet()) {
             if (index > targetIndex) {
                 //remove next after Tab about targetIndex;
                 Tab next = tabs.get(key);

@@ -157,7 +157,7 @@ public class GSonUtils {
      * each call.
      */
     public static Gson createSkipFieldGSon(List<String> ignores) {
-        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        return new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 return ignores.contains(f.getName());
@@ -168,7 +168,6 @@ public class GSonUtils {
                 return false;
             }
         }).create();
-        return gson;
     }
 
     /**

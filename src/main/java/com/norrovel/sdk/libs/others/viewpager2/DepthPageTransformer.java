@@ -27,7 +27,7 @@ public class DepthPageTransformer implements ViewPager2.PageTransformer {
             view.setAlpha(1.0F - position);
             // Cancels the normal slide so the page stays centred while it fades and scales in
             // place.
-            view.setTranslationX((float)pageWidth * -position);
+            view.setTranslationX(pageWidth * -position);
             // Draws the incoming page beneath the page leaving to the left.
             view.setTranslationZ(-1.0F);
             // Scale runs from MIN_SCALE at position 1 to 1.0 at position 0, for example position
