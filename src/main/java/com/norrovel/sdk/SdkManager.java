@@ -145,12 +145,12 @@ public class SdkManager extends CommunicateBridgeManager {
                     public PurchaseInfo apply(AndroidManifestMeta androidManifestMeta) throws Exception {
                         PurchaseInfo purchaseInfo = PurchaseInfo.create(pid, options);
                         String devPayload = purchaseInfo.getDeveloperPayload();
-                        // An empty pid is checked before the developer payload, so a call with
-                        // both wrong reports PRODUCT_ID_IS_EMPTY.
+                        // An empty pid (-7) is checked before the developer payload (-6), so a
+                        // call with both wrong reports -7.
                         if (TextUtils.isEmpty(pid)) {
-                            throw new GeneralException(StatusCode.PRODUCT_ID_IS_EMPTY);
+                            throw new GeneralException(-7);
                         } else if (!Validate.isDeveloperPayLoadEnable(devPayload)) {
-                            throw new GeneralException(StatusCode.DEVELOPER_PAY_LOAD_IN_VALIDATE);
+                            throw new GeneralException(-6);
                         }
                         return purchaseInfo;
                     }

@@ -213,9 +213,9 @@ public class SdkModel extends AbstractModel<ISdkStateListener>{
 
                         listener().onPlaceOrderFailed(e);
 
-                        // Only a not-found failure is forwarded as a PLACE_ORDER message; every other
+                        // Only a 404 failure is forwarded as a PLACE_ORDER message; every other
                         // failure reaches the listener alone.
-                        boolean needToSendError = e.getCode() == StatusCode.HTTP_404;
+                        boolean needToSendError = e.getCode() == 404;
 
                         if(needToSendError) {
                             CommunicateUtils.sendMessage(MessageResult.createApiError(e, ResultType.PLACE_ORDER));

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.norrovel.sdk.BanaSdk;
 import com.norrovel.sdk.R;
-import com.norrovel.sdk.annotation.StatusCode;
 import com.norrovel.sdk.core.api.beans.Order;
 import com.norrovel.sdk.core.beans.meta.PurchaseInfo;
 import com.norrovel.sdk.core.design.SdkPresenter;
@@ -91,8 +90,8 @@ public class PurchaseInfoFragment extends SdkConsoleFragment<SdkPresenter> imple
         int code = generalException.getCode();
 
         switch (code) {
-            // A short balance offers a route to top-up and keeps this screen open.
-            case StatusCode.HTTP_402:
+            // 402 offers a route to top-up and keeps this screen open.
+            case 402:
                 DexDialogHelper.with(this)
                         .setAdapter(new SimpleAlertDialogAdapter(getString(R.string.ID_Notification)
                                 , getString(R.string.ID_ApiException402), getString(R.string.ID_GoToTopUp)) {
@@ -105,8 +104,8 @@ public class PurchaseInfoFragment extends SdkConsoleFragment<SdkPresenter> imple
                         })
                         .show("SimpleAlertDialogAdapter");
                 break;
-            // An unknown product closes quietly without a cancel report, like success.
-            case StatusCode.HTTP_404:
+            // 404 closes quietly without a cancel report, like success.
+            case 404:
                 setUserCanceled(false);
                 finishWithNoTransition();
                 break;
